@@ -41,6 +41,8 @@ public class MediaListActivity extends BaseActivity{
     LinearLayout ll_no_data;
     ImageButton ib_close;
     String From = "";
+    public static final String FROM_MORE = MediaAdapter.Major;
+    public static final String FROM_COLLECT = "collect";
     String title = "";
     String id = "";
     /**

@@ -78,6 +78,8 @@ public class HomeFragment extends Fragment {
 
     int mScreenWidth = 0;
     UserInfo userInfo;
+    /** Industry ids whose interest IndustryDetailsActivity changed (nothing reads it). */
+    public static java.util.Map<String, String> updataIndustry = new java.util.HashMap<String, String>();
 
     /**
      * True while the hot tab is shown, false for recommend. onPostExecute reads it to pick which

@@ -42,6 +42,7 @@ public class UserInfo {
 	public String userId = "55c851fc89c9e36e7ba23d43";
 
 	public String identity_info = "";
+	public String test_result = "";
 	
 	public Boolean isLogin = false;
 
@@ -90,6 +91,7 @@ public class UserInfo {
 		mbti_status = userSp.getInt("mbti_status", mbti_status);
 
 		identity_info = userSp.getString("identity_info", "");
+		test_result = userSp.getString("test_result", test_result);
 	}
 
 	public void update() {
@@ -111,6 +113,7 @@ public class UserInfo {
 		
 
 		userEdit.putString("identity_info", identity_info);
+		userEdit.putString("test_result", test_result);
 
 		if(Common.empty(sid)){
 			Cookie = rememberMe;

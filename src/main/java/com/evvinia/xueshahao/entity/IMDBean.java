@@ -3,17 +3,22 @@ package com.evvinia.xueshahao.entity;
 import java.io.Serializable;
 
 /**
- * Every field is a string with a non-null default. interest starts as the text "0" rather than an
- * empty string.
+ * An industry, major or career tile. The strings default to "" rather than null; interest is 1
+ * (liked), 0 (neutral) or -1 (disliked).
  */
-public class MajorBean implements Serializable {
+public class IMDBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	String id = "";
 	String name = "";
 	String black_img_id = "";
-	String interest = "0";
+	int interest = 0;
 	String img_id = "";
+	String description = "";
+	String score = "0";
+	String major = "";
+	String career = "";
+	int isShow = 0;
 
 	public String getId() {
 		return id;
@@ -39,11 +44,11 @@ public class MajorBean implements Serializable {
 		this.black_img_id = black_img_id;
 	}
 
-	public String getInterest() {
+	public int getInterest() {
 		return interest;
 	}
 
-	public void setInterest(String interest) {
+	public void setInterest(int interest) {
 		this.interest = interest;
 	}
 
@@ -53,6 +58,30 @@ public class MajorBean implements Serializable {
 
 	public void setImg_id(String img_id) {
 		this.img_id = img_id;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public String getMajor() {
+		return major;
+	}
+
+	public String getCareer() {
+		return career;
+	}
+
+	public int getIsShow() {
+		return isShow;
 	}
 
 }

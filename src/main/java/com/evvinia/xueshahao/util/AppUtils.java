@@ -1,0 +1,15 @@
+package com.evvinia.xueshahao.util;
+
+import android.content.Context;
+
+public class AppUtils {
+
+	/** The package versionCode, 0 when it cannot be read. */
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+}

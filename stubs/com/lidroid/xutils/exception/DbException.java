@@ -1,0 +1,15 @@
+// Replacement for xUtils 2 DbException: a failed DbUtils call.
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public DbException(String msg) {
+		super(msg);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}
