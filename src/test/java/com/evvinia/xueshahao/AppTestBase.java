@@ -1,0 +1,157 @@
+package com.evvinia.xueshahao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvinia.xueshahao.util.UserInfo;
+
+import backend.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** Tests run the app's own classes against the backend server from stubs/, started once on a free port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static BackendServer server;
+	private static int mobiles;
+
+	protected Application app;
+
+	static synchronized String startBackend() throws Exception {
+		if (server == null) {
+			File dir = Files.createTempDirectory("backend").toFile();
+			server = BackendServer.start(0, dir);
+		}
+		String url = "http://127.0.0.1:" + server.port();
+		System.setProperty("backend.url", url);
+		return url;
+	}
+
+	@Before
+	public void setUpApp() throws Exception {
+		startBackend();
+		app = RuntimeEnvironment.getApplication();
+		// UserInfo is a singleton over the SharedPreferences of the app, which each test makes anew.
+		Field field = UserInfo.class.getDeclaredField("userInfo");
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds, while the replacements' threads talk to the server. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Calls the backend directly, as the app would, with an optional cookie. */
+	protected static JSONObject post(String path, String cookie, String... pairs) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(startBackend() + path).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (cookie != null) {
+			conn.setRequestProperty("Cookie", cookie);
+		}
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = conn.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			in.transferTo(bytes);
+			return new JSONObject(bytes.toString("UTF-8"));
+		}
+	}
+
+	protected static synchronized String newMobile() {
+		return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++mobiles) % 100000000L);
+	}
+
+	/** Registers a user on the server and returns its mobile; the password is "secret1". */
+	protected static String registerUser() throws Exception {
+		String mobile = newMobile();
+		post("/other/sendSMS", null, "mobile", mobile, "type", "1");
+		post("/user/register", null, "mobile", mobile, "check_code", server.lastSmsCode(mobile), "password", "secret1");
+		return mobile;
+	}
+
+	/** Logs in a newly registered user the way LoginActivity stores a successful login. */
+	protected UserInfo loginNewUser() throws Exception {
+		String mobile = registerUser();
+		JSONObject json = post("/user/login", null, "mobile", mobile, "password", "secret1");
+		UserInfo userInfo = UserInfo.getUserInfo(app);
+		userInfo.Json2DBUser(json);
+		userInfo.isLogin = true;
+		userInfo.update();
+		return userInfo;
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** All visible texts under the view, one per line. */
+	protected static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
