@@ -25,7 +25,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -159,12 +158,6 @@ public class BackendServer {
 		return map;
 	}
 
-	static String hash(String password) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
-		return sb.toString();
-	}
-
 	final Data data;
 	final HttpServer http;
 	final Map<String, Route> routes = new HashMap<>();
@@ -196,7 +189,7 @@ public class BackendServer {
 		Files.write(apk.toPath(), ("stand-in package for version " + data.seed.release.get("version_name") + "\n").repeat(32).getBytes(StandardCharsets.UTF_8));
 		new File(dataDir, "icons").mkdirs();
 		routes();
-		http = HttpServer.create(new InetSocketAddress(port), 0);
+		http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
 	}
@@ -438,7 +431,7 @@ public class BackendServer {
 
 	void password(User u, String password) throws Exception {
 		if (password.length() < 6) throw new Fail(105, "密码至少6位");
-		u.password = hash(password);
+		u.password = Data.hash(password);
 		data.state.sessions.values().removeIf(u.id::equals);
 	}
 
@@ -480,7 +473,7 @@ public class BackendServer {
 		});
 		on("/user/login", false, r -> {
 			User u = data.userByMobile(r.s("mobile"));
-			if (u == null || !u.password.equals(hash(r.s("password")))) throw new Fail(106, "手机号或密码错误");
+			if (u == null || !u.password.equals(Data.hash(r.s("password")))) throw new Fail(106, "手机号或密码错误");
 			data.login(u);
 			return userBean(u);
 		});
@@ -495,7 +488,7 @@ public class BackendServer {
 			return m("authKey", data.login(u));
 		});
 		on("/user/updatePwd", true, r -> {
-			if (!r.user.password.equals(hash(r.s("old_password")))) throw new Fail(107, "当前密码错误");
+			if (!r.user.password.equals(Data.hash(r.s("old_password")))) throw new Fail(107, "当前密码错误");
 			password(r.user, r.s("new_password"));
 			return m("authKey", data.login(r.user));
 		});

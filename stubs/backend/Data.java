@@ -12,6 +12,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,7 +38,7 @@ class Data {
 		Map<String, List<List<String>>> taskTemplate, mbtiPairs;
 		List<String> infoTitles, mediaTitles;
 		String dailyRead;
-		List<Map<String, String>> banners, planners;
+		List<Map<String, String>> users, banners, planners;
 		List<Map<String, Object>> messages, comments;
 		Map<String, Object> release;
 		Map<String, List<String>> sds;
@@ -83,6 +85,15 @@ class Data {
 			seed = GSON.fromJson(JsonParser.parseReader(in), Seed.class);
 		}
 		state = file.exists() ? GSON.fromJson(Files.readString(file.toPath()), State.class) : new State();
+		if (!file.exists()) for (Map<String, String> s : seed.users) {
+			User u = new User();
+			u.id = id("u");
+			u.mobile = s.get("mobile");
+			u.password = hash(s.get("password"));
+			u.nickname = s.get("nickname");
+			u.created_time = state.epoch;
+			state.users.add(u);
+		}
 		// newest first: minutes, hours, days and years ago, so every time format shows
 		for (int k = 0; k < 45; k++) {
 			Item it = item("i", k, seed.infoTitles);
@@ -105,6 +116,16 @@ class Data {
 		it.id = prefix + (k + 1);
 		it.name = titles.get(k % titles.size()) + (k < titles.size() ? "" : "（" + (k / titles.size() + 1) + "）");
 		return it;
+	}
+
+	static String hash(String password) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	void save() throws IOException {

@@ -37,15 +37,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	static BackendServer server;
+	protected static BackendServer server;
 	private static int mobiles;
+	private static File backendDir;
 
 	protected Application app;
 
 	static synchronized String startBackend() throws Exception {
 		if (server == null) {
-			File dir = Files.createTempDirectory("backend").toFile();
-			server = BackendServer.start(0, dir);
+			backendDir = Files.createTempDirectory("backend").toFile();
+			server = BackendServer.start(0, backendDir);
 		}
 		String url = "http://127.0.0.1:" + server.port();
 		System.setProperty("backend.url", url);
@@ -100,6 +101,11 @@ public abstract class AppTestBase {
 			in.transferTo(bytes);
 			return new JSONObject(bytes.toString("UTF-8"));
 		}
+	}
+
+	/** What the server has kept: its state file, saved before each reply. */
+	protected static JSONObject serverState() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File(backendDir, "state.json").toPath()), "UTF-8"));
 	}
 
 	protected static synchronized String newMobile() {

@@ -1,0 +1,50 @@
+package com.evvinia.xueshahao.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evvinia.xueshahao.AppTestBase;
+
+import org.robolectric.Robolectric;
+
+/** Small steps the account tests share: typing, clicking and following the screens the app starts. */
+abstract class AccountTestBase extends AppTestBase {
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		waitFor(() -> true);
+	}
+
+	/** The next activity the given one starts, once its requests have come back. */
+	static Intent waitForStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(activity)) != null);
+		return next[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	boolean broadcast(String action) {
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

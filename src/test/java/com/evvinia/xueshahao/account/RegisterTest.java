@@ -1,0 +1,104 @@
+package com.evvinia.xueshahao.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evvinia.xueshahao.R;
+import com.evvinia.xueshahao.activity.LoginActivity;
+import com.evvinia.xueshahao.activity.RegisterActivity;
+import com.evvinia.xueshahao.activity.RegisterThreeActivity;
+import com.evvinia.xueshahao.activity.RegisterTwoActivity;
+import com.evvinia.xueshahao.util.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Register: mobile and SMS code, password, then name and identity. */
+public class RegisterTest extends AccountTestBase {
+
+	@Test
+	public void registersThroughTheThreeScreens() throws Exception {
+		String mobile = newMobile();
+		RegisterActivity one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(one, R.id.login_et_username, mobile);
+		click(one, R.id.bt_submit);
+		RegisterTwoActivity two = (RegisterTwoActivity) started(one);
+		assertTrue(texts(two.getWindow().getDecorView()).contains("验证码已经发送至   " + mobile));
+
+		type(two, R.id.et_check_code, server.lastSmsCode(mobile));
+		type(two, R.id.login_et_password, "secret1");
+		click(two, R.id.bt_submit);
+		RegisterThreeActivity three = (RegisterThreeActivity) started(two);
+		assertTrue(one.isFinishing() && two.isFinishing());
+
+		type(three, R.id.et_nickname, "小华");
+		click(three, R.id.tv_identity);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_identity_2).performClick();
+		assertEquals("大学生", text(three, R.id.tv_identity));
+		click(three, R.id.bt_submit);
+		waitFor(three::isFinishing);
+
+		UserInfo user = UserInfo.getUserInfo(app);
+		assertTrue(user.isLogin);
+		assertEquals("小华", user.nickname);
+		assertEquals(2, user.identity);
+		assertTrue(broadcast("com.evvinia.xueshahao.ACTION_LOGIN"));
+		// The cookie made from authKey is a live session, and the server holds the name and identity.
+		assertEquals(100, post("/user/getLastCareer", user.Cookie).getInt("code"));
+		JSONObject data = post("/user/login", null, "mobile", mobile, "password", "secret1").getJSONObject("data");
+		assertEquals("小华", data.getString("nickname"));
+		assertEquals(2, data.getInt("identity"));
+	}
+
+	@Test
+	public void checksTheInputAndShowsTheServersMessages() throws Exception {
+		RegisterActivity one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		click(one, R.id.bt_submit);
+		assertEquals("请输入手机号", lastToast());
+
+		// A registered mobile goes to the login screen with the number filled in.
+		String registered = registerUser();
+		type(one, R.id.login_et_username, registered);
+		click(one, R.id.bt_submit);
+		Intent login = waitForStarted(one);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(registered, login.getStringExtra("mobile"));
+		assertEquals("该手机号已注册，请直接登录", lastToast());
+
+		String mobile = newMobile();
+		one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(one, R.id.login_et_username, mobile);
+		click(one, R.id.bt_submit);
+		RegisterTwoActivity two = (RegisterTwoActivity) started(one);
+		click(two, R.id.bt_submit);
+		assertEquals("请输入验证码", lastToast());
+		type(two, R.id.et_check_code, "000000".equals(server.lastSmsCode(mobile)) ? "111111" : "000000");
+		click(two, R.id.bt_submit);
+		assertEquals("请输入密码", lastToast());
+		type(two, R.id.login_et_password, "secret1");
+		click(two, R.id.bt_submit);
+		waitFor(() -> "验证码错误或已过期".equals(lastToast()));
+		assertFalse(two.isFinishing());
+		assertFalse(UserInfo.getUserInfo(app).isLogin);
+
+		type(two, R.id.et_check_code, server.lastSmsCode(mobile));
+		click(two, R.id.bt_submit);
+		RegisterThreeActivity three = (RegisterThreeActivity) started(two);
+		click(three, R.id.bt_submit);
+		assertEquals("请输入姓名", lastToast());
+		type(three, R.id.et_nickname, "小华");
+		click(three, R.id.bt_submit);
+		assertEquals("请选择身份", lastToast());
+		assertFalse(three.isFinishing());
+	}
+
+	private Activity started(Activity from) throws Exception {
+		return start(waitForStarted(from));
+	}
+}
