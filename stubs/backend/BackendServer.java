@@ -795,6 +795,7 @@ public class BackendServer {
 			for (Career c : data.seed.careers) if (data.industry(cat) == null || c.industry.equals(cat)) sb.append(link("career/" + c.id, c.name));
 		} else if (kind.equals("career") && data.career(id) != null) {
 			Career c = data.career(id);
+			sb.append(guide(u != null && data.interest(u, "career", id) == 1 ? "target_career" : "career_details"));
 			sb.append("<h2>").append(c.name).append("</h2><p>").append(c.description).append("</p><p>行业：").append(link("industry/" + c.industry, data.industry(c.industry).name)).append("</p><p>相关专业：</p>");
 			for (String j : c.majors) sb.append(link("major/" + j, data.major(j).name));
 			if (u == null) sb.append("<button onclick=\"app('login',location.href)\">登录后设为目标职业</button>");
@@ -820,8 +821,9 @@ public class BackendServer {
 				for (Mark mk : u.collects) has |= mk.type.equals(type) && mk.id.equals(id);
 				sb.append(has ? button("/userAction/uncollect", "type=" + type + "&id=" + id, "取消收藏") : button("/userAction/collect", "type=" + type + "&id=" + id, "收藏"));
 			}
+			sb.append(call("评论", "comment", id, type)).append(call("分享", "share", it.name, it.name, "img_" + id, r.url(kind + "/" + id))).append(call("意见反馈", "feedback", id, type));
 		} else if (kind.equals("task") && u != null && data.career(id) != null) {
-			sb.append("<h2>").append(data.career(id).name).append("：学习任务</h2>");
+			sb.append(guide("tag_career")).append("<h2>").append(data.career(id).name).append("：学习任务</h2>");
 			for (Task t : u.tasks) if (t.career.equals(id)) {
 				sb.append("<p>").append(t.name).append(t.status == 2 ? " ✔</p>" : "</p>" + button("/task/finishTask", "id=" + t.id, "完成"));
 			}
@@ -832,6 +834,7 @@ public class BackendServer {
 			} else {
 				sb.append("<h2>你的结果：").append(res.result_name).append("(").append(res.result_code).append(")</h2><p>得分：").append(res.result).append("</p><p>推荐职业：</p>");
 				for (Object o : recommend(r)) sb.append(link("career/" + ((Map<?, ?>) o).get("id"), (String) ((Map<?, ?>) o).get("name")));
+				sb.append(call("预约职业规划师", "planner"));
 			}
 		} else if (kind.equals("activity") && id.matches("\\d+") && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= data.seed.banners.size()) {
 			Map<String, String> b = data.seed.banners.get(Integer.parseInt(id) - 1);
@@ -846,6 +849,17 @@ public class BackendServer {
 		return "<a href=\"#/" + hash + "\">" + text + "</a>";
 	}
 
+	/** A button that calls the app's bridge method with the given string arguments. */
+	static String call(String text, String method, String... args) {
+		StringBuilder sb = new StringBuilder("<button onclick=\"app('").append(method).append("'");
+		for (String a : args) sb.append(",'").append(a.replace("'", "")).append("'");
+		return sb.append(")\">").append(text).append("</button>").toString();
+	}
+
+	static String guide(String type) {
+		return "<span data-guide=\"" + type + "\"></span>";
+	}
+
 	static String button(String path, String body, String text) {
 		return "<button onclick=\"act('" + path + "','" + body + "')\">" + text + "</button>";
 	}
@@ -855,9 +869,11 @@ public class BackendServer {
 			<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width,initial-scale=1">
 			<style>body{font-family:sans-serif;margin:12px}a{display:block;margin:8px 0}button{margin:6px 0;padding:6px 14px}</style></head>
 			<body><div id="v"></div><script>
-			function app(f,a){if(window.innerObj&&innerObj[f])innerObj[f](a);}
+			function app(f,a,b,c,d){var o=window.innerObj,n=arguments.length;if(!o||!o[f])return;
+			if(n==1)o[f]();else if(n==2)o[f](a);else if(n==3)o[f](a,b);else o[f](a,b,c,d);}
 			function show(){var x=new XMLHttpRequest();x.open('GET','/front/page?h='+encodeURIComponent(location.hash.replace(/^#\\/?/,'')));
-			x.onload=function(){document.getElementById('v').innerHTML=x.responseText;};x.send();}
+			x.onload=function(){var v=document.getElementById('v');v.innerHTML=x.responseText;
+			var g=v.querySelector('[data-guide]');if(g)app('guide',g.getAttribute('data-guide'));};x.send();}
 			function act(p,b){var x=new XMLHttpRequest();x.open('POST',p);x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');
 			x.onload=function(){var j=JSON.parse(x.responseText);if(j.code==903){app('login',location.href);return;}if(j.msg)app('tips',j.msg);app('isUpdate');show();};x.send(b);}
 			function appBack(){if(history.length>1)history.back();else app('back');}

@@ -105,7 +105,7 @@ class Data {
 			Item it = item("m", k, seed.mediaTitles);
 			it.created_time = state.epoch - 600 - k * 43200L;
 			it.recommend = k % 2 == 0;
-			it.major = seed.majors.get(k % seed.majors.size()).id;
+			it.major = seed.majors.get(k % 8).id; // the first 8 majors: 4 or 5 each, so some show the major screen's "more"
 			it.career = seed.careers.get(k % seed.careers.size()).id;
 			medias.add(it);
 		}

@@ -402,7 +402,7 @@ public class HomeActivity extends FragmentActivity{
 				Intent inte=new Intent(HomeActivity.this,WebviewActivity2.class);
 				Bundle pBundle = new Bundle();		 
 				pBundle.putString("url", intent.getStringExtra("url"));
-		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+		        inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				if(pBundle!=null){
 			    	 
 			    	 inte.putExtras(pBundle);

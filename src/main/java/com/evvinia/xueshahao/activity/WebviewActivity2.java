@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -187,20 +188,24 @@ public class WebviewActivity2 extends BaseActivity {
 			return "injectedObject";
 		}
 
+		@JavascriptInterface
 		public void login(String LoadUrl) {
 			currLoadUrl = isSameHost(LoadUrl) ? LoadUrl : loadUrl;
 			openActivity(RegisterActivity.class);
 		}
 
+		@JavascriptInterface
 		public void back() {
 			myfinish();
 		}
 
+		@JavascriptInterface
 		public void close() {
 			destroyGroup("ALLDetails");
 		}
 		
 
+		@JavascriptInterface
 		public void feedback(String from_id, String from_type) {
 			Bundle pBundle = new Bundle();
 			pBundle.putString("from_id", from_id);
@@ -209,6 +214,7 @@ public class WebviewActivity2 extends BaseActivity {
 		}
 		
 		
+		@JavascriptInterface
 		public void assess(String type) {
 			//跳转到自己做的测试页面
 			if ("sds".equals(type)) {
@@ -221,6 +227,7 @@ public class WebviewActivity2 extends BaseActivity {
 		}
 		
 		//shareTitle 标题  shareSummary 副标题  shareImageId 分享图片ID  shareTargetId 目标地址
+		@JavascriptInterface
 		public void share(String shareTitle,String shareSummary,String shareImageId,String shareTargetId)
 		{
 			String shareTargetUrl = shareTargetId;
@@ -237,10 +244,12 @@ public class WebviewActivity2 extends BaseActivity {
 			shareDialog.show();
 		}
 		
+		@JavascriptInterface
 		public void planner() {
 			openActivity(GCDPActivity.class);
 		}
 		
+		@JavascriptInterface
 		public void comment(String info_id , String type) {
 			Bundle pBundle = new Bundle();
 			pBundle.putString("info_id", info_id);
@@ -249,6 +258,7 @@ public class WebviewActivity2 extends BaseActivity {
 		}
 		
 		//guideType 从webview过来的标示，未显示过的引导页才打开
+		@JavascriptInterface
 		public void guide(String guideType) {
 			Boolean isShow = sp.getBoolean(guideType, false);
 			if(!isShow){
@@ -258,10 +268,12 @@ public class WebviewActivity2 extends BaseActivity {
 			}
 		}
 		
+		@JavascriptInterface
 		public void tips(String tip) {
 			Common.tip(WebviewActivity2.this, tip);
 		}
 		
+		@JavascriptInterface
 		public void custom(String url) {
 			Bundle pBundle = new Bundle();
 			pBundle.putString("url", url);
@@ -271,24 +283,29 @@ public class WebviewActivity2 extends BaseActivity {
 			sendBroadcast(intent);
 		}
 		
+		@JavascriptInterface
 		public void isUpdate() {
 			HomeActivity.isUpdate = true;
 		}
 		
+		@JavascriptInterface
 		public void playVideo() {
 			MobclickAgent.onEvent(WebviewActivity2.this, "Media_play");
 		}
 		
+		@JavascriptInterface
 		public void setFullScreen() {
 			isFullScreen = true;
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		
+		@JavascriptInterface
 		public void quitFullScreen() {
 			isFullScreen = false;
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
+		@JavascriptInterface
 		public void exitFullScreen() {
 			isFullScreen = false;
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

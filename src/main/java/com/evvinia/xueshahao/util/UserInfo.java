@@ -168,6 +168,8 @@ public class UserInfo {
 		identity = 0;
 		birth = "";
 		userId = "";
+		icon_id = "";
+		identity_info = "";
 		
 		isComplete = false;
 		isLogin = false;

@@ -108,6 +108,7 @@ public class Version {
 					download.url = downloadurl;
 					Intent intent = new Intent(context, UpdateVersionService.class);
 					intent.putExtra("download", download);
+					registerMessageReceiver();
 					context.startService(intent);
 					tipdialog.setConfirmButtonText("正在下载...");
 					if (!isForced) {

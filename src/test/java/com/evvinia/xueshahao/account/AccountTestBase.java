@@ -33,10 +33,28 @@ abstract class AccountTestBase extends AppTestBase {
 		return next[0];
 	}
 
+	/** Starts the next activity the given one starts. */
+	static <T extends Activity> T next(Activity from) throws Exception {
+		return start(waitForStarted(from));
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The code of the server's reply. */
+	static int code(String path, String cookie, String... pairs) {
+		try {
+			return post(path, cookie, pairs).getInt("code");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static int login(String mobile, String password) {
+		return code("/user/login", null, "mobile", mobile, "password", password);
 	}
 
 	boolean broadcast(String action) {

@@ -18,7 +18,7 @@ public class FindPasswordTest extends AccountTestBase {
 		String mobile = registerUser();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.login_tv_findpw);
-		FindPasswordActivity find = start(nextStarted(login));
+		FindPasswordActivity find = next(login);
 		type(find, R.id.login_et_username, mobile);
 		click(find, R.id.bt_get_check_code);
 		waitFor(() -> "验证码发送成功,请注意接收".equals(lastToast()));
@@ -29,8 +29,8 @@ public class FindPasswordTest extends AccountTestBase {
 		click(find, R.id.bt_submit);
 		waitFor(find::isFinishing);
 		assertEquals("密码重置成功，请登录", lastToast());
-		assertEquals(106, post("/user/login", null, "mobile", mobile, "password", "secret1").getInt("code"));
-		assertEquals(100, post("/user/login", null, "mobile", mobile, "password", "newpass1").getInt("code"));
+		assertEquals(106, login(mobile, "secret1"));
+		assertEquals(100, login(mobile, "newpass1"));
 	}
 
 	@Test
@@ -54,6 +54,6 @@ public class FindPasswordTest extends AccountTestBase {
 		click(find, R.id.bt_submit);
 		waitFor(() -> "验证码错误或已过期".equals(lastToast()));
 		assertFalse(find.isFinishing());
-		assertEquals(100, post("/user/login", null, "mobile", mobile, "password", "secret1").getInt("code"));
+		assertEquals(100, login(mobile, "secret1"));
 	}
 }

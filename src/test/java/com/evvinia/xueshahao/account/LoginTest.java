@@ -34,10 +34,8 @@ public class LoginTest extends AccountTestBase {
 
 		UserInfo user = UserInfo.getUserInfo(app);
 		assertTrue(user.isLogin);
-		assertEquals("小林", user.nickname);
-		assertEquals("2", user.gender);
-		assertEquals("2001-05-06", user.birth);
-		assertEquals(100, post("/user/getLastCareer", user.Cookie).getInt("code"));
+		assertEquals("小林 2 2001-05-06", user.nickname + " " + user.gender + " " + user.birth);
+		assertEquals(100, code("/user/getLastCareer", user.Cookie));
 		// The login broadcast has the me tab show the user.
 		waitFor(() -> home.findViewById(R.id.tv_name).getVisibility() == View.VISIBLE);
 		assertEquals("小林", text(home, R.id.tv_name));

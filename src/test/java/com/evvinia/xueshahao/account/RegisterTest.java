@@ -3,9 +3,10 @@ package com.evvinia.xueshahao.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.activity.LoginActivity;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /** Register: mobile and SMS code, password, then name and identity. */
 public class RegisterTest extends AccountTestBase {
 
@@ -28,13 +31,13 @@ public class RegisterTest extends AccountTestBase {
 		RegisterActivity one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(one, R.id.login_et_username, mobile);
 		click(one, R.id.bt_submit);
-		RegisterTwoActivity two = (RegisterTwoActivity) started(one);
+		RegisterTwoActivity two = next(one);
 		assertTrue(texts(two.getWindow().getDecorView()).contains("验证码已经发送至   " + mobile));
 
 		type(two, R.id.et_check_code, server.lastSmsCode(mobile));
 		type(two, R.id.login_et_password, "secret1");
 		click(two, R.id.bt_submit);
-		RegisterThreeActivity three = (RegisterThreeActivity) started(two);
+		RegisterThreeActivity three = next(two);
 		assertTrue(one.isFinishing() && two.isFinishing());
 
 		type(three, R.id.et_nickname, "小华");
@@ -46,14 +49,12 @@ public class RegisterTest extends AccountTestBase {
 
 		UserInfo user = UserInfo.getUserInfo(app);
 		assertTrue(user.isLogin);
-		assertEquals("小华", user.nickname);
-		assertEquals(2, user.identity);
+		assertEquals("小华 2", user.nickname + " " + user.identity);
 		assertTrue(broadcast("com.evvinia.xueshahao.ACTION_LOGIN"));
 		// The cookie made from authKey is a live session, and the server holds the name and identity.
-		assertEquals(100, post("/user/getLastCareer", user.Cookie).getInt("code"));
+		assertEquals(100, code("/user/getLastCareer", user.Cookie));
 		JSONObject data = post("/user/login", null, "mobile", mobile, "password", "secret1").getJSONObject("data");
-		assertEquals("小华", data.getString("nickname"));
-		assertEquals(2, data.getInt("identity"));
+		assertEquals("小华 2", data.getString("nickname") + " " + data.getInt("identity"));
 	}
 
 	@Test
@@ -75,7 +76,13 @@ public class RegisterTest extends AccountTestBase {
 		one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(one, R.id.login_et_username, mobile);
 		click(one, R.id.bt_submit);
-		RegisterTwoActivity two = (RegisterTwoActivity) started(one);
+		RegisterTwoActivity two = next(one);
+		// A new code can be asked for once the countdown is over.
+		assertFalse(two.findViewById(R.id.bt_get_check_code).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("重新获取", text(two, R.id.bt_get_check_code));
+		click(two, R.id.bt_get_check_code);
+		waitFor(() -> "验证码发送成功,请注意接收".equals(lastToast()));
 		click(two, R.id.bt_submit);
 		assertEquals("请输入验证码", lastToast());
 		type(two, R.id.et_check_code, "000000".equals(server.lastSmsCode(mobile)) ? "111111" : "000000");
@@ -89,16 +96,12 @@ public class RegisterTest extends AccountTestBase {
 
 		type(two, R.id.et_check_code, server.lastSmsCode(mobile));
 		click(two, R.id.bt_submit);
-		RegisterThreeActivity three = (RegisterThreeActivity) started(two);
+		RegisterThreeActivity three = next(two);
 		click(three, R.id.bt_submit);
 		assertEquals("请输入姓名", lastToast());
 		type(three, R.id.et_nickname, "小华");
 		click(three, R.id.bt_submit);
 		assertEquals("请选择身份", lastToast());
 		assertFalse(three.isFinishing());
-	}
-
-	private Activity started(Activity from) throws Exception {
-		return start(waitForStarted(from));
 	}
 }

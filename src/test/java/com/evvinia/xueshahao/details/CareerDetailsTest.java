@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.evvinia.xueshahao.AppTestBase;
 import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.activity.CareerDetailsActivity;
 import com.evvinia.xueshahao.activity.FeedbackActivity;
+import com.evvinia.xueshahao.activity.MajorDetailsActivity;
 import com.evvinia.xueshahao.activity.RegisterActivity;
 import com.evvinia.xueshahao.dialog.ConfirmDialog;
 import com.evvinia.xueshahao.entity.IMDBean;
@@ -28,7 +32,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class CareerDetailsTest extends AppTestBase {
 
@@ -46,6 +53,17 @@ public class CareerDetailsTest extends AppTestBase {
 				type + "_id", id).getJSONObject("data").getInt("interest");
 	}
 
+	private static NetworkInfo network;
+
+	/** Takes the device off the network, or puts it back on. */
+	static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
 	/** Taps the view and waits for the toast that the server's answer brings. */
 	static void tapFor(Activity activity, int id, String toast) {
 		activity.findViewById(id).performClick();
@@ -61,6 +79,23 @@ public class CareerDetailsTest extends AppTestBase {
 
 	static void answer(int button) {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	/** Scrolls down, taps "顶部" and lets the smooth scroll run its course (nothing draws here, so its step is taken by hand). */
+	static void backToTop(Activity activity, ScrollView scroll) {
+		settle(scroll); // the screen's own scroll to the top after loading
+		scroll.scrollTo(0, 300);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_back_top).getVisibility());
+		activity.findViewById(R.id.btn_back_top).performClick();
+		settle(scroll);
+		assertEquals(0, scroll.getScrollY());
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_back_top).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_like_share).getVisibility());
+	}
+
+	private static void settle(ScrollView scroll) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		scroll.computeScroll();
 	}
 
 	private CareerDetailsActivity open(IMDBean bean) {
@@ -85,6 +120,7 @@ public class CareerDetailsTest extends AppTestBase {
 		// The two help layers show on the first visit only.
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_faq_career_1).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_faq_career_2).getVisibility());
+		waitFor(() -> ((ImageView) page.findViewById(R.id.iv_faq_1)).getDrawable() != null);
 		page.findViewById(R.id.btn_faq_1).performClick();
 		page.findViewById(R.id.btn_faq_2).performClick();
 		assertEquals(View.GONE, page.findViewById(R.id.ll_faq_career_1).getVisibility());
@@ -104,19 +140,26 @@ public class CareerDetailsTest extends AppTestBase {
 		tapFor(page, R.id.bt_nolike, "已取消不喜欢标记");
 		assertEquals(0, interest(user, "career", career.getId()));
 
-		ScrollView scroll = page.findViewById(R.id.scrollView1);
-		scroll.scrollTo(0, 300);
-		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_back_top).getVisibility());
-		page.findViewById(R.id.btn_back_top).performClick();
-		waitFor(() -> scroll.getScrollY() == 0);
-		assertEquals(View.GONE, page.findViewById(R.id.btn_back_top).getVisibility());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_like_share).getVisibility());
+		backToTop(page, page.findViewById(R.id.scrollView1));
+
+		// A category with more than two majors has "更多", which lists them all.
+		open(tile("电气工程师", "career"));
+		ViewGroup row = (ViewGroup) ((ViewGroup) page.findViewById(R.id.lv_major)).getChildAt(0);
+		assertEquals("工学\n电子信息工程\n机械工程\n更多\n", texts(row));
+		row.findViewById(R.id.bt_more).performClick();
+		Activity more = IndustryMajorDetailsTest.start(nextStarted(page), R.id.gv_data);
+		assertEquals("工学(电气工程师)", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+		ViewGroup all = more.findViewById(R.id.gv_data);
+		assertEquals("电子信息工程\n机械工程\n土木工程\n", texts(all));
+		Intent major = IndustryMajorDetailsTest.tapTile(more, all.getChildAt(2), R.id.iv_pic_1_p);
+		assertEquals(MajorDetailsActivity.class.getName(), major.getComponent().getClassName());
+		assertEquals("土木工程", IndustryMajorDetailsTest.bean(major).getName());
 	}
 
 	@Test
 	public void ratingPromptFollowsItsRules() throws Exception {
 		loginNewUser();
-		android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("userinfo", 0).edit();
+		SharedPreferences.Editor prefs = app.getSharedPreferences("userinfo", 0).edit();
 		// Three starts are not enough.
 		prefs.putInt("startNum", 3).commit();
 		open(tile("律师", "career"));
@@ -154,13 +197,11 @@ public class CareerDetailsTest extends AppTestBase {
 
 	@Test
 	public void guestIsSentToRegisterAndNoNetworkOffersRetry() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		online(false);
 		Intent intent = new Intent(app, CareerDetailsActivity.class).putExtra("data", tile("护士", "career"));
 		page = Robolectric.buildActivity(CareerDetailsActivity.class, intent).setup().get();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_internet).getVisibility());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		online(true);
 		page.findViewById(R.id.btn_no_internet).performClick();
 		TextView description = page.findViewById(R.id.tv_description);
 		waitFor(() -> description.getText().length() > 0);

@@ -1,15 +1,14 @@
 package com.evvinia.xueshahao.details;
 
+import static com.evvinia.xueshahao.details.CareerDetailsTest.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,9 +63,8 @@ public class SearchTest extends AppTestBase {
 		return texts(search.findViewById(R.id.viewpager_indicator_view));
 	}
 
-	/** Binds the tile at the position as the grid does, and taps it. */
 	private Intent tapTile(AbsListView grid, int position) {
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_pic_1_p).performClick();
+		grid.getChildAt(position).findViewById(R.id.iv_pic_1_p).performClick();
 		return nextStarted(search);
 	}
 
@@ -96,15 +94,15 @@ public class SearchTest extends AppTestBase {
 		ListView history = search.findViewById(R.id.lv_history_search);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(List.of("医生", "工程"), names(history));
-		history.getAdapter().getView(1, null, history).performClick();
+		history.getChildAt(1).performClick();
 		waitFor(() -> tabs().contains("职业（" + careers + "）"));
 		assertEquals("工程", ((EditText) search.findViewById(R.id.et_query)).getText().toString());
 	}
 
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(texts(list.getAdapter().getView(i, null, list)).trim());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(texts(list.getChildAt(i)).trim());
 		}
 		return names;
 	}
@@ -113,7 +111,7 @@ public class SearchTest extends AppTestBase {
 	public void emptyKeywordNoResultsAndNoNetwork() throws Exception {
 		open();
 		query("   ");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.lv_history_search).getVisibility());
 		assertEquals(0, ((ListView) search.findViewById(R.id.lv_history_search)).getAdapter().getCount());
 
@@ -124,14 +122,12 @@ public class SearchTest extends AppTestBase {
 		page(0).findViewById(R.id.tv_feedback).performClick();
 		assertEquals(FeedbackActivity.class.getName(), nextStarted(search).getComponent().getClassName());
 
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		online(false);
 		query("律师");
 		View panel = search.findViewById(R.id.ll_no_internet);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("检测不到网络，请检查网络设置", lastToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		online(true);
 		search.findViewById(R.id.btn_no_internet).performClick();
 		waitFor(() -> grid(0).getCount() == 1);
 		assertEquals(View.GONE, panel.getVisibility());
