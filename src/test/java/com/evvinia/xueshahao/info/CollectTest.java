@@ -70,7 +70,9 @@ public class CollectTest extends InfoTestBase {
 		qq.uncollect("http://www.portal.example/userAction/uncollect?type=media&media_id=m5");
 		waitFor(() -> "已取消收藏".equals(lastToast()));
 		Activity after = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-		View page = (View) find(after.findViewById(R.id.viewpager_indicator_view), GridView.class).getParent();
+		View indicator = after.findViewById(R.id.viewpager_indicator_view);
+		waitFor(() -> find(indicator, GridView.class) != null);
+		View page = (View) find(indicator, GridView.class).getParent();
 		waitFor(() -> page.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.gv_media).getVisibility());
 		assertFalse(texts(after.getWindow().getDecorView()).contains(media.getString("name")));
