@@ -27,8 +27,8 @@ public class BaseActivity extends FragmentActivity {
 	/** Activity groups, e.g. "Register" and "ALLDetails", closed together by destroyGroup. */
 	private static Map<String, List<Activity>> groups = new HashMap<String, List<Activity>>();
 
-	private final static int INTERVAL = 2000;// 两次按下back键的间隔
-	private long mExitTime;
+    public final static int INTERVAL = 2000;// 两次按下back键的间隔
+    private long mExitTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

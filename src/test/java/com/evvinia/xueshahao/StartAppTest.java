@@ -54,4 +54,14 @@ public class StartAppTest extends AppTestBase {
 		assertNotNull(next);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 	}
+
+	@Test
+	public void backTwiceLeavesForTheHomeScreen() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.onBackPressed();
+		assertEquals("再按一次  退出程序", lastToast());
+		assertNull(nextStarted(home));
+		home.onBackPressed();
+		assertTrue(nextStarted(home).hasCategory(Intent.CATEGORY_HOME));
+	}
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvinia.xueshahao.BaseActivity;
 import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.entity.UserInfoBean;
 import com.evvinia.xueshahao.fragment.HomeFragment;
@@ -33,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
-public class HomeActivity extends FragmentActivity{
+public class HomeActivity extends BaseActivity{
 	
 	LinearLayout ll_home;
 	LinearLayout ll_my_learn_tesk;
@@ -57,9 +58,7 @@ public class HomeActivity extends FragmentActivity{
     /*红点显示*/
     ImageView iv_my_red;
     
-    public final static int INTERVAL = 2000;// 两次按下back键的间隔
 	public static Boolean isUpdate=false;
-    private long mExitTime;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,28 +96,6 @@ public class HomeActivity extends FragmentActivity{
 	@Override
 	public void onBackPressed() {
 		exit();
-	}
-
-	/**
-	 * 按两次退出程序
-	 */
-	protected void exit() {
-		if ((System.currentTimeMillis() - mExitTime) > INTERVAL) {
-			Common.tip(this, "再按一次  退出程序");
-			mExitTime = System.currentTimeMillis();
-		} else {
-			backHome();
-		}
-	}
-	
-	/**
-	 * 模拟back在home桌面操作
-	 */
-	public void backHome() {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.addCategory(Intent.CATEGORY_HOME);
-		startActivity(intent);
 	}
 
 	private void initView(){
