@@ -1,9 +1,5 @@
 package com.evvinia.xueshahao.entity;
 
-public class DatumFilm {
-	String name = "";
-
-	public String getName() {
-		return name;
-	}
+/** A film about a major: a named row like a course. */
+public class DatumFilm extends CourseBean {
 }
