@@ -425,6 +425,8 @@ public class InfomationFragment extends Fragment {
             @Override
             public void RequestCallBackOk(Boolean isOk,
                                           JSONObject jo) {
+                // The refresh ends before setMode: the list hides its footer loading row only then.
+                newlv_infomation.onRefreshComplete();
                 if (isOk) {
 
                     Gson gson = new Gson();
@@ -464,7 +466,6 @@ public class InfomationFragment extends Fragment {
 
                     }
                 }
-                newlv_infomation.onRefreshComplete();
             }
         };
         cHttpUtils.setShowLoading(true, "努力加载内容ing");

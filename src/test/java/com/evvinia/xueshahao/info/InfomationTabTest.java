@@ -83,15 +83,19 @@ public class InfomationTabTest extends InfoTestBase {
 		tab(1);
 		PullToRefreshListView news = find(pager, PullToRefreshListView.class);
 		ListView list = news.getRefreshableView();
-		waitFor(() -> list.getCount() == 30);
+		waitFor(() -> rows(list) == 30);
 		pull(news, true);
-		waitFor(() -> list.getCount() == 45);
+		waitFor(() -> rows(list) == 45);
+		String refreshing = app.getString(com.handmark.pulltorefresh.library.R.string.pull_to_refresh_refreshing_label);
+		// the list's footer, its last row, shows no loading label once the page has come
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		assertFalse(texts(footer).contains(refreshing));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		pull(news, true);
 		assertSame(loading, ShadowDialog.getLatestDialog());
 		pull(news, false);
-		waitFor(() -> list.getCount() == 30);
-		list.getChildAt(0).findViewById(R.id.rl_infomation).performClick();
+		waitFor(() -> rows(list) == 30);
+		row(list, 0).findViewById(R.id.rl_infomation).performClick();
 		assertEquals(infos.getJSONObject(0).getString("url"), url(nextStarted(home)));
 
 		// the newest media: off Wi-Fi an item asks first

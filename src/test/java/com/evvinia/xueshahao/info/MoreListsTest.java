@@ -30,11 +30,11 @@ public class MoreListsTest extends InfoTestBase {
 				.putExtra("From", from).putExtra("title", title).putExtra("id", id);
 	}
 
-	/** The rows' names, in order, once the list shows the server's items. */
+	/** The rows' names, in order from the first, once the list shows the server's items. */
 	private static void showsNames(AbsListView list, JSONArray items) throws Exception {
-		waitFor(() -> list.getCount() == items.length());
-		for (int i = 0; i < list.getChildCount(); i++) {
-			String text = texts(list.getChildAt(i));
+		waitFor(() -> rows(list) == items.length());
+		for (int i = 0; i == 0 || row(list, i) != null; i++) {
+			String text = texts(row(list, i));
 			assertEquals(names(items).get(i), text.substring(0, text.indexOf('\n')));
 		}
 	}
@@ -58,7 +58,7 @@ public class MoreListsTest extends InfoTestBase {
 		assertSame(loading, ShadowDialog.getLatestDialog());
 		pull(list, false);
 		showsNames(list.getRefreshableView(), infos);
-		list.getRefreshableView().getChildAt(2).findViewById(R.id.rl_infomation).performClick();
+		row(list.getRefreshableView(), 2).findViewById(R.id.rl_infomation).performClick();
 		assertEquals(infos.getJSONObject(2).getString("url"), url(nextStarted(more)));
 
 		JSONArray medias = post("/index/getMoreRecommendMedia", null, "page", "1").getJSONArray("data");
@@ -94,10 +94,11 @@ public class MoreListsTest extends InfoTestBase {
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		more.findViewById(R.id.btn_no_internet).performClick();
-		AbsListView list = pullView(more, R.id.lv_infomation).getRefreshableView();
+		PullToRefreshBase<AbsListView> view = pullView(more, R.id.lv_infomation);
+		AbsListView list = view.getRefreshableView();
 		int count = post("/index/getMoreRecommendInfo", null, "page", "1").getJSONArray("data").length();
-		waitFor(() -> list.getCount() == count);
-		assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
+		waitFor(() -> rows(list) == count);
+		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.ll_no_internet).getVisibility());
 	}
 }
