@@ -28,11 +28,11 @@ public class DbUtils {
 		this.db = db;
 	}
 
-	/** One instance per database file, reused by every later call. */
+	/** One instance per database file, reused by every later call while that file is there. */
 	public static synchronized DbUtils create(Context context, String dbName) {
 		String path = context.getDatabasePath(dbName).getPath();
 		DbUtils dbUtils = INSTANCES.get(path);
-		if (dbUtils == null || !dbUtils.db.isOpen()) {
+		if (dbUtils == null || !dbUtils.db.isOpen() || !new java.io.File(path).exists()) {
 			dbUtils = new DbUtils(context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
 			INSTANCES.put(path, dbUtils);
 		}

@@ -110,10 +110,12 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void emptyKeywordNoResultsAndNoNetwork() throws Exception {
 		open();
+		ListView history = (ListView) search.findViewById(R.id.lv_history_search);
+		int before = history.getAdapter().getCount();
 		query("   ");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, search.findViewById(R.id.lv_history_search).getVisibility());
-		assertEquals(0, ((ListView) search.findViewById(R.id.lv_history_search)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, history.getVisibility());
+		assertEquals(before, history.getAdapter().getCount());
 
 		query("不存在的东西");
 		waitFor(() -> tabs().contains("职业（0）") && page(1).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);

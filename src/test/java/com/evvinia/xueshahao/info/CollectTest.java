@@ -76,6 +76,7 @@ public class CollectTest extends InfoTestBase {
 		waitFor(() -> page.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.gv_media).getVisibility());
 		assertFalse(texts(after.getWindow().getDecorView()).contains(media.getString("name")));
-		assertTrue(texts(after.getWindow().getDecorView()).contains(info.getString("name")));
+		String name = info.getString("name");
+		waitFor(() -> texts(after.getWindow().getDecorView()).contains(name));
 	}
 }
