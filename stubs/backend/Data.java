@@ -47,7 +47,7 @@ class Data {
 
 	static class Mark { String type, id; int v; long t; }
 	static class Task { String id, career, section, name, author; int status = 1; }
-	static class Result { int status = 1; String result_code, result_name; Map<String, Integer> result; long t; }
+	static class Result { String result_code, result_name; Map<String, Integer> result; long t; }
 	static class Sms { String mobile, type, code; long expires; }
 
 	static class User {

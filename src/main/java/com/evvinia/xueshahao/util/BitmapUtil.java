@@ -13,7 +13,7 @@ public class BitmapUtil {
 		return createBitmap(path, 800, 480);
 	}
 
-	/** Decodes a picture sampled down to fit maxHeight x maxWidth; null on failure. */
+	/** Decodes a picture sampled down by powers of two until it is under twice maxHeight x maxWidth; null on failure. */
 	public static Bitmap createBitmap(String path, int maxHeight, int maxWidth) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.adapter.ViewPagerAdapter;
+import com.evvinia.xueshahao.util.Sys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class ViewPagerIndicatorView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		ll_tabs = new LinearLayout(context);
-		addView(ll_tabs, new LayoutParams(LayoutParams.MATCH_PARENT, dp(44)));
+		addView(ll_tabs, new LayoutParams(LayoutParams.MATCH_PARENT, Sys.Dp2Px(context, 44)));
 		viewPager = new ViewPager(context);
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -54,7 +55,7 @@ public class ViewPagerIndicatorView extends LinearLayout {
 			tab.addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 			View line = new View(getContext());
 			line.setBackgroundColor(getResources().getColor(R.color.t05));
-			tab.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, dp(2)));
+			tab.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, Sys.Dp2Px(getContext(), 2)));
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -82,9 +83,5 @@ public class ViewPagerIndicatorView extends LinearLayout {
 					i == position ? R.color.t05 : R.color.t01));
 			tabLines.get(i).setVisibility(i == position ? View.VISIBLE : View.INVISIBLE);
 		}
-	}
-
-	private int dp(int dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evvinia.xueshahao.adapter.OnWheelChangedListener;
 import com.evvinia.xueshahao.adapter.OnWheelScrollListener;
 import com.evvinia.xueshahao.adapter.WheelAdapter;
 
@@ -33,7 +32,6 @@ public class WheelView extends View {
 	private final int itemHeight;
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint();
-	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
@@ -72,17 +70,9 @@ public class WheelView extends View {
 			index = Math.max(0, Math.min(index, count - 1));
 		}
 		if (index != currentItem) {
-			int old = currentItem;
 			currentItem = index;
-			for (OnWheelChangedListener listener : changingListeners) {
-				listener.onChanged(this, old, currentItem);
-			}
 			invalidate();
 		}
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
 	}
 
 	public void addScrollingListener(OnWheelScrollListener listener) {

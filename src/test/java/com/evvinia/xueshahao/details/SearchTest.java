@@ -118,8 +118,9 @@ public class SearchTest extends AppTestBase {
 		assertEquals(before, history.getAdapter().getCount());
 
 		query("不存在的东西");
-		waitFor(() -> tabs().contains("职业（0）") && page(1).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, page(0).findViewById(R.id.ll_no_data).getVisibility());
+		waitFor(() -> page(0).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE
+				&& page(1).findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+		assertTrue(tabs().contains("职业（0）"));
 		assertEquals(View.GONE, page(0).findViewById(R.id.ll_content).getVisibility());
 		page(0).findViewById(R.id.tv_feedback).performClick();
 		assertEquals(FeedbackActivity.class.getName(), nextStarted(search).getComponent().getClassName());
