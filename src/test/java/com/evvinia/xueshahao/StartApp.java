@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
  * intent, then the main looper for a while, following each activity that is started and printing each one
  * resumed with its visible texts. Run it with the README's start command.
  */
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp extends AppTestBase {
 
 	/** Launches the launcher intent and follows the activities it starts; returns the last one. */
