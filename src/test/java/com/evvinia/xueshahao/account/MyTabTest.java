@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.activity.EvaluationActivityOne;
@@ -24,7 +23,6 @@ import com.evvinia.xueshahao.activity.RegisterActivity;
 import com.evvinia.xueshahao.activity.SetUserInfoActivity;
 import com.evvinia.xueshahao.activity.SettingActivity;
 import com.evvinia.xueshahao.fragment.MyFragment;
-import com.evvinia.xueshahao.util.ShowRedPoint;
 import com.evvinia.xueshahao.util.UserInfo;
 
 import org.junit.Test;
@@ -39,17 +37,13 @@ public class MyTabTest extends AccountTestBase {
 		UserInfo user = loginNewUser();
 		post("/userAction/addToInterestList", user.Cookie, "type", "career", "id", "c1");
 		post("/userAction/addToInterestList", user.Cookie, "type", "career", "id", "c3");
-		// A pushed message sets the flag the red points follow.
-		ShowRedPoint.MY_MSG = true;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_my_red).getVisibility());
 		click(home, R.id.ll_my);
 		waitFor(() -> home.findViewById(R.id.tv_newest_target_career).getVisibility() == View.VISIBLE);
 		assertEquals("产品经理 / 软件工程师", text(home, R.id.tv_newest_target_career));
 		assertEquals(user.nickname, text(home, R.id.tv_name));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_no_login).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_complete_info).getVisibility());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_my_msg).getVisibility());
 
 		assertOpensProfile(home, R.id.iv_no_login);
 		assertOpensProfile(home, R.id.ll_complete_info);
@@ -59,12 +53,7 @@ public class MyTabTest extends AccountTestBase {
 		assertOpens(home, R.id.bt_my_feedback, FeedbackActivity.class);
 		assertOpens(home, R.id.bt_my_setting, SettingActivity.class);
 		assertRating(home);
-		// Reading the messages clears the red points.
-		MyMsgActivity messages = start(assertOpens(home, R.id.bt_my_msg, MyMsgActivity.class));
-		ListView list = (ListView) messages.findViewById(R.id.lv_my_msg);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals(View.GONE, home.findViewById(R.id.iv_my_msg).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.iv_my_red).getVisibility());
+		assertOpens(home, R.id.bt_my_msg, MyMsgActivity.class);
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.activity.HomeActivity;
 import com.evvinia.xueshahao.activity.MyMsgActivity;
 import com.evvinia.xueshahao.activity.MyMsgDetailsActivity;
-import com.evvinia.xueshahao.util.ShowRedPoint;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,11 +35,14 @@ public class MessagesTest extends PlanTestBase {
 	@Test
 	public void messagesOpenTheirDetailAndClearTheRedPoints() throws Exception {
 		loginNewUser();
-		// an unread message as a push would mark it (nothing in the app sets it)
-		ShowRedPoint.MY_MSG = true;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertTrue(shown(home, R.id.iv_my_red));
 		click(home, R.id.ll_my);
+		assertFalse(shown(home, R.id.iv_my_red));
+		assertFalse(shown(home, R.id.iv_my_msg));
+		// a pushed notification, as the JPush SDK hands it to the app
+		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory(app.getPackageName()));
+		waitFor(() -> true);
+		assertTrue(shown(home, R.id.iv_my_red));
 		assertTrue(shown(home, R.id.iv_my_msg));
 		click(home, R.id.bt_my_msg);
 		MyMsgActivity messages = start(nextStarted(home));
