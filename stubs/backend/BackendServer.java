@@ -425,7 +425,6 @@ public class BackendServer {
 		Sms sms = null;
 		for (Sms s : data.state.sms) if (s.mobile.equals(mobile) && s.type.equals(type)) sms = s;
 		if (sms == null || !sms.code.equals(r.s("check_code")) || sms.expires < data.now()) throw new Fail(104, "验证码错误或已过期");
-		data.state.sms.remove(sms);
 		return data.userByMobile(mobile);
 	}
 
@@ -433,6 +432,8 @@ public class BackendServer {
 		if (password.length() < 6) throw new Fail(105, "密码至少6位");
 		u.password = Data.hash(password);
 		data.state.sessions.values().removeIf(u.id::equals);
+		// the code that allowed it is used up only now, so a refused password leaves it valid
+		data.state.sms.removeIf(s -> s.mobile.equals(u.mobile));
 	}
 
 	String nameOf(String type, String id) {

@@ -482,8 +482,8 @@ public class HomeFragment extends Fragment {
             }
 
             // Only the active tab is copied into the shared adapter; the other list waits in its
-            // field until its tab is tapped. An empty hot list, or an empty recommend list, leaves
-            // the adapter's rows unchanged.
+            // field until its tab is tapped. An empty hot list leaves the adapter's rows unchanged;
+            // the recommend list replaces them as its tab does, so an empty one leaves no rows.
             if (isHotOrRecmmend) {
                 if (!Common.empty(listHot)) {
                     hotRecommendCareerAdapter.getdata().clear();
@@ -491,12 +491,12 @@ public class HomeFragment extends Fragment {
                     hotRecommendCareerAdapter.notifyDataSetChanged();
                 }
             } else {
+                hotRecommendCareerAdapter.getdata().clear();
+                hotRecommendCareerAdapter.getdata().addAll(listRecommend);
+                hotRecommendCareerAdapter.notifyDataSetChanged();
                 if (!Common.empty(listRecommend)) {
                     ll_no_data_recommend.setVisibility(View.GONE);
                     ll_no_login_recommend.setVisibility(View.GONE);
-                    hotRecommendCareerAdapter.getdata().clear();
-                    hotRecommendCareerAdapter.getdata().addAll(listRecommend);
-                    hotRecommendCareerAdapter.notifyDataSetChanged();
                 } else {
                     // An empty recommend list shows exactly one panel: the register prompt when
                     // logged out, the assessment prompt when logged in.

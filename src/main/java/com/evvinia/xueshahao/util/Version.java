@@ -61,7 +61,11 @@ public class Version {
 							downloadurl = resultJson.getString("path");
 							filesize = resultJson.getInt("apk_size");
 							savePath = MyApplication.FILE_PATH_TEMP + "xsha." + version + ".apk";
-							showDownloadDialog();
+							// the check at start skips a version the user ignored, unless that release is forced
+							String neglected = context.getSharedPreferences("version_info", Context.MODE_PRIVATE).getString("version_info", "");
+							if (isShowf || isForced || !version.equals(neglected)) {
+								showDownloadDialog();
+							}
 						}
 					}
 				} catch (Exception e) {

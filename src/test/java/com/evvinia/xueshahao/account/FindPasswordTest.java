@@ -25,6 +25,10 @@ public class FindPasswordTest extends AccountTestBase {
 		assertFalse(find.findViewById(R.id.bt_get_check_code).isEnabled());
 
 		type(find, R.id.et_check_code, server.lastSmsCode(mobile));
+		// a refused password leaves the code valid for the next submit
+		type(find, R.id.login_et_password, "newp1");
+		click(find, R.id.bt_submit);
+		waitFor(() -> "密码至少6位".equals(lastToast()));
 		type(find, R.id.login_et_password, "newpass1");
 		click(find, R.id.bt_submit);
 		waitFor(find::isFinishing);

@@ -35,6 +35,10 @@ public class RegisterTest extends AccountTestBase {
 		assertTrue(texts(two.getWindow().getDecorView()).contains("验证码已经发送至   " + mobile));
 
 		type(two, R.id.et_check_code, server.lastSmsCode(mobile));
+		// a refused password leaves the code valid for the next submit
+		type(two, R.id.login_et_password, "short");
+		click(two, R.id.bt_submit);
+		waitFor(() -> "密码至少6位".equals(lastToast()));
 		type(two, R.id.login_et_password, "secret1");
 		click(two, R.id.bt_submit);
 		RegisterThreeActivity three = next(two);

@@ -26,6 +26,7 @@ import com.evvinia.xueshahao.activity.HomeActivity;
 import com.evvinia.xueshahao.activity.MyAssessActivity;
 import com.evvinia.xueshahao.activity.RegisterActivity;
 import com.evvinia.xueshahao.activity.SearchActivity;
+import com.evvinia.xueshahao.activity.SettingActivity;
 import com.evvinia.xueshahao.activity.WebviewActivity2;
 import com.evvinia.xueshahao.dialog.TargetCareerDialog;
 import com.evvinia.xueshahao.util.UserInfo;
@@ -122,10 +123,18 @@ public class HomeTabTest extends AppTestBase {
 		assertEquals(View.GONE, home.findViewById(R.id.ll_no_data_recommend).getVisibility());
 		TextView count = rows(list).getView(0, null, list).findViewById(R.id.tv__recommend_num);
 		assertEquals("已有" + recommend.getJSONObject(0).getInt("recommend_count") + "人推荐", count.getText().toString());
-
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_all_my_career).getVisibility());
 		home.findViewById(R.id.ll_all_my_career).performClick();
 		assertStarted(home, AllMyCareerActivity.class); // its list: plan.AllMyCareerTest
+
+		// after a logout from settings, the guest's recommend tab lists no one's careers
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.bt_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+		View register = home.findViewById(R.id.ll_no_login_recommend);
+		waitFor(() -> register.getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(list).getCount());
+		assertEquals(View.GONE, home.findViewById(R.id.ll_no_data_recommend).getVisibility());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.evvinia.xueshahao.activity.HomeActivity;
 import com.evvinia.xueshahao.activity.SettingActivity;
 import com.evvinia.xueshahao.dialog.CheckVersionDialog;
 import com.evvinia.xueshahao.service.UpdateVersionService;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The self-update: the server's newer version (1.1, notes in its seed), the download service and the install offer. */
 public class SelfUpdateTest extends AppTestBase {
@@ -93,16 +96,30 @@ public class SelfUpdateTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals("1.1", app.getSharedPreferences("version_info", 0).getString("version_info", ""));
 
+		// the next start shows no prompt for the ignored version; checking in settings still does
 		Robolectric.buildActivity(HomeActivity.class).setup();
+		waitForAnswers();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CheckVersionDialog).count());
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.bt_updata_version).performClick();
 		CheckVersionDialog next = versionDialog();
+		assertTrue(texts(next.getWindow().getDecorView()).contains("发现新版本: 1.1"));
 		next.findViewById(R.id.btn_cancel).performClick();
 		assertFalse(next.isShowing());
 		assertNull(shadowOf(app).getNextStartedService());
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.bt_updata_version).performClick();
 		waitFor(() -> "当前已是最新版本".equals(lastToast()));
+	}
+
+	/** Runs the main looper until every request sent so far has been answered. */
+	private static void waitForAnswers() throws Exception {
+		Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+		waitFor(() -> pool.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for a newly shown update prompt. */
