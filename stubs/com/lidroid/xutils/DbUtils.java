@@ -52,32 +52,16 @@ public class DbUtils {
 		}
 	}
 
-	/** Inserts the entity; an auto-increment key is left to the database and written back to the entity. */
 	public void save(Object entity) throws DbException {
 		try {
-			Field id = EntityTable.idField(entity.getClass());
-			boolean auto = id != null && EntityTable.isAutoId(id);
-			long rowId = db.insertOrThrow(EntityTable.tableName(entity.getClass()), null, EntityTable.values(entity, !auto));
-			if (auto) {
-				if (id.getType() == int.class || id.getType() == Integer.class) {
-					id.set(entity, (int) rowId);
-				} else {
-					id.set(entity, rowId);
-				}
-			}
+			db.insertOrThrow(EntityTable.tableName(entity.getClass()), null, EntityTable.values(entity, true));
 		} catch (Exception e) {
 			throw new DbException(e);
 		}
 	}
 
-	/** Inserts an entity without a key value (auto key 0/null); otherwise replaces the row with the same key. */
+	/** Replaces the row with the same key, or inserts one. */
 	public void saveOrUpdate(Object entity) throws DbException {
-		Object idValue = idValue(entity);
-		Field id = EntityTable.idField(entity.getClass());
-		if (EntityTable.isAutoId(id) && (idValue == null || ((Number) idValue).longValue() == 0)) {
-			save(entity);
-			return;
-		}
 		try {
 			db.insertWithOnConflict(EntityTable.tableName(entity.getClass()), null, EntityTable.values(entity, true),
 					SQLiteDatabase.CONFLICT_REPLACE);

@@ -18,6 +18,7 @@ import backend.BackendServer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +130,26 @@ public abstract class AppTestBase {
 		userInfo.isLogin = true;
 		userInfo.update();
 		return userInfo;
+	}
+
+	/** Starts the activity of the intent, as the app's startActivity would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		waitFor(() -> true);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static Intent nextStarted(Activity activity) {

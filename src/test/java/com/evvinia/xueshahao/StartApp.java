@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -41,12 +40,10 @@ public class StartApp extends AppTestBase {
 		return current;
 	}
 
-	@SuppressWarnings("unchecked")
-	static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+	protected static Activity start(Intent intent) throws Exception {
+		Activity activity = AppTestBase.start(intent);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("== " + cls.getSimpleName() + " resumed");
+		System.out.println("== " + activity.getClass().getSimpleName() + " resumed");
 		return activity;
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Table = class name with '.' replaced by '_'; one column per field of the class (static, transient and
- * synthetic fields skipped), named as the field; the key is the field "id", auto-incremented when it is int or long.
+ * synthetic fields skipped), named as the field; the key is the field "id".
  */
 public final class EntityTable {
 
@@ -45,11 +45,6 @@ public final class EntityTable {
 		return null;
 	}
 
-	public static boolean isAutoId(Field field) {
-		Class<?> t = field.getType();
-		return t == int.class || t == long.class || t == Integer.class || t == Long.class;
-	}
-
 	/** CREATE TABLE IF NOT EXISTS statement for the class. */
 	public static String createSql(Class<?> type) {
 		StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(tableName(type)).append("\" (");
@@ -58,21 +53,14 @@ public final class EntityTable {
 			Field field = fields.get(i);
 			sb.append(i > 0 ? ", \"" : "\"").append(field.getName()).append("\" ").append(sqlType(field.getType()));
 			if (ID.equals(field.getName())) {
-				sb.append(isAutoId(field) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+				sb.append(" PRIMARY KEY");
 			}
 		}
 		return sb.append(')').toString();
 	}
 
 	private static String sqlType(Class<?> t) {
-		if (t == int.class || t == long.class || t == boolean.class || t == Integer.class || t == Long.class
-				|| t == Boolean.class) {
-			return "INTEGER";
-		}
-		if (t == float.class || t == double.class || t == Float.class || t == Double.class) {
-			return "REAL";
-		}
-		return "TEXT";
+		return t == int.class || t == long.class || t == Integer.class || t == Long.class ? "INTEGER" : "TEXT";
 	}
 
 	/** The entity's column values; the key is left out when withId is false. */
@@ -90,12 +78,6 @@ public final class EntityTable {
 				values.put(name, (Integer) value);
 			} else if (value instanceof Long) {
 				values.put(name, (Long) value);
-			} else if (value instanceof Boolean) {
-				values.put(name, (Boolean) value ? 1 : 0);
-			} else if (value instanceof Float) {
-				values.put(name, (Float) value);
-			} else if (value instanceof Double) {
-				values.put(name, (Double) value);
 			} else {
 				values.put(name, value.toString());
 			}
@@ -114,12 +96,6 @@ public final class EntityTable {
 			field.set(entity, cursor.getInt(index));
 		} else if (t == long.class || t == Long.class) {
 			field.set(entity, cursor.getLong(index));
-		} else if (t == boolean.class || t == Boolean.class) {
-			field.set(entity, cursor.getInt(index) != 0);
-		} else if (t == float.class || t == Float.class) {
-			field.set(entity, cursor.getFloat(index));
-		} else if (t == double.class || t == Double.class) {
-			field.set(entity, cursor.getDouble(index));
 		} else {
 			field.set(entity, cursor.getString(index));
 		}

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Bundle;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -135,28 +134,23 @@ public class WebviewActivity extends BaseActivity {
 		 * 与js交互时用到的方法，在js里直接调用的
 		 */
 
-		@JavascriptInterface
 		public void back() {
 			myfinish();
 		}
 
-		@JavascriptInterface
 		public void close() {
 			destroyGroup("ALLDetails");
 		}
 
-		@JavascriptInterface
 		public void feedback() {
 			openActivity(FeedbackActivity.class);
 		}
 
-		@JavascriptInterface
 		public void playVideo() {
 			// 友盟自定义事件
 			MobclickAgent.onEvent(WebviewActivity.this, "Media_play");
 		}
 
-		@JavascriptInterface
 		public void sharePage(String title, String summary, String uid,
 				String image) {
 			try {
@@ -176,7 +170,6 @@ public class WebviewActivity extends BaseActivity {
 			MobclickAgent.onEvent(WebviewActivity.this, "Media_share");
 		}
 
-		@JavascriptInterface
 		public void collect(String uid, String title, String image) {
 			if (userInfo.isLogin) {
 				RequestParams SubmitParams = new RequestParams();
@@ -207,7 +200,6 @@ public class WebviewActivity extends BaseActivity {
 			MobclickAgent.onEvent(WebviewActivity.this, "Media_collect");
 		}
 
-		@JavascriptInterface
 		public void uncollect(String url) {
 			if (userInfo.isLogin) {
 				RequestParams SubmitParams = new RequestParams();

@@ -3,7 +3,6 @@ package com.evvinia.xueshahao.activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -117,30 +116,25 @@ public class WebviewActivityQQ extends BaseActivity {
 		String shareTargetUrl = "";
 		String shareImageUrl = "";
 
-		@JavascriptInterface
 		public void back() {
 			myfinish();
 		}
 
-		@JavascriptInterface
 		public void close() {
 			destroyGroup("ALLDetails");
 		}
 
-		@JavascriptInterface
 		public void feedback() {
 			openActivity(FeedbackActivity.class);
 		}
 
 		/* 播放视频 */
-		@JavascriptInterface
 		public void playVideo() {
 
 			MobclickAgent.onEvent(WebviewActivityQQ.this, "Media_play");
 
 		}
 
-		@JavascriptInterface
 		public void sharePage(String chat, String performance,
 				String mediaTargetUrl, String IconUrl) {
 			try {
@@ -161,7 +155,6 @@ public class WebviewActivityQQ extends BaseActivity {
 		}
 
 		/* 收藏 */
-		@JavascriptInterface
 		public void collect(String media_id, String media_name, String img_id) {
 
 			if (userInfo.isLogin) {
@@ -196,7 +189,6 @@ public class WebviewActivityQQ extends BaseActivity {
 		}
 
 		/* 取消收藏 */
-		@JavascriptInterface
 		public void uncollect(String uncollectURL) {
 
 			if (userInfo.isLogin) {

@@ -45,7 +45,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -79,7 +81,7 @@ public class HomeFragment extends Fragment {
     int mScreenWidth = 0;
     UserInfo userInfo;
     /** Industry ids whose interest IndustryDetailsActivity changed (nothing reads it). */
-    public static java.util.Map<String, String> updataIndustry = new java.util.HashMap<String, String>();
+    public static Map<String, String> updataIndustry = new HashMap<String, String>();
 
     /**
      * True while the hot tab is shown, false for recommend. onPostExecute reads it to pick which

@@ -4,27 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evvinia.xueshahao.AppTestBase;
 
-import org.robolectric.Robolectric;
-
-/** Small steps the account tests share: typing, clicking and following the screens the app starts. */
+/** Small steps the account tests share: following the screens the app starts, and the server's answers. */
 abstract class AccountTestBase extends AppTestBase {
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		waitFor(() -> true);
-	}
 
 	/** The next activity the given one starts, once its requests have come back. */
 	static Intent waitForStarted(Activity activity) {
@@ -36,12 +20,6 @@ abstract class AccountTestBase extends AppTestBase {
 	/** Starts the next activity the given one starts. */
 	static <T extends Activity> T next(Activity from) throws Exception {
 		return start(waitForStarted(from));
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T start(Intent intent) throws Exception {
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The code of the server's reply. */

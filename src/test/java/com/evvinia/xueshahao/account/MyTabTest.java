@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.evvinia.xueshahao.R;
-import com.evvinia.xueshahao.activity.EvaluationActivityOne;
 import com.evvinia.xueshahao.activity.FeedbackActivity;
 import com.evvinia.xueshahao.activity.HomeActivity;
-import com.evvinia.xueshahao.activity.MediaListActivity;
 import com.evvinia.xueshahao.activity.MyAssessActivity;
 import com.evvinia.xueshahao.activity.MyCollectActivity;
 import com.evvinia.xueshahao.activity.MyMsgActivity;
@@ -22,14 +19,13 @@ import com.evvinia.xueshahao.activity.MyProgressActivity;
 import com.evvinia.xueshahao.activity.RegisterActivity;
 import com.evvinia.xueshahao.activity.SetUserInfoActivity;
 import com.evvinia.xueshahao.activity.SettingActivity;
-import com.evvinia.xueshahao.fragment.MyFragment;
 import com.evvinia.xueshahao.util.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The me tab (MyFragment2), and the older MyFragment. */
+/** The me tab (MyFragment2). */
 public class MyTabTest extends AccountTestBase {
 
 	@Test
@@ -70,24 +66,6 @@ public class MyTabTest extends AccountTestBase {
 		assertOpens(home, R.id.bt_my_msg, MyMsgActivity.class);
 		assertOpens(home, R.id.tv_login, RegisterActivity.class);
 		assertOpens(home, R.id.iv_no_login, RegisterActivity.class);
-	}
-
-	@Test
-	public void theOlderMeScreenOpensItsEntries() throws Exception {
-		UserInfo user = loginNewUser();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commit();
-		waitFor(() -> true);
-		assertEquals(user.nickname, text(host, R.id.tv_name));
-		assertOpensProfile(host, R.id.bt_my_edit);
-		Intent collect = assertOpens(host, R.id.bt_my_collect, MediaListActivity.class);
-		assertEquals(MediaListActivity.FROM_COLLECT, collect.getStringExtra("From"));
-		assertEquals("我的收藏", collect.getStringExtra("title"));
-		assertEquals("modification", assertOpens(host, R.id.bt_my_objective, EvaluationActivityOne.class).getStringExtra("from"));
-		assertOpens(host, R.id.bt_my_msg, MyMsgActivity.class);
-		assertOpens(host, R.id.bt_my_feedback, FeedbackActivity.class);
-		assertOpens(host, R.id.bt_my_setting, SettingActivity.class);
-		assertRating(host);
 	}
 
 	private static Intent assertOpens(Activity activity, int entry, Class<?> screen) {

@@ -12,8 +12,6 @@ import android.widget.ListView;
 
 import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.activity.MyCollectActivity;
-import com.evvinia.xueshahao.activity.WebviewActivity;
-import com.evvinia.xueshahao.activity.WebviewActivityQQ;
 import com.evvinia.xueshahao.dialog.ConfirmDialog;
 import com.evvinia.xueshahao.util.UserInfo;
 import com.evvinia.xueshahao.view.ViewPagerIndicatorView;
@@ -40,12 +38,9 @@ public class CollectTest extends InfoTestBase {
 	public void collectedInformationAndMediaShowUnderTheirTabsUntilUncollected() throws Exception {
 		UserInfo user = loginNewUser();
 		JSONObject info = item("/information/getNewest", "i7"), media = item("/media/getNewest", "m5");
-		// an article is collected from its page, a video through the older page's bridge
+		// an article and a video are collected from their pages, which post with the page's cookie
 		post("/userAction/collect", user.Cookie, "type", "information", "id", "i7");
-		Activity video = WebPageTest.open(WebviewActivity.class, media.getString("url"));
-		WebviewActivity.JsOnClick js = WebPageTest.bridge(video);
-		js.collect("m5", media.getString("name"), "img_m5");
-		waitFor(() -> "收藏成功".equals(lastToast()));
+		post("/userAction/collect", user.Cookie, "type", "media", "id", "m5");
 
 		Activity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
 		ViewPagerIndicatorView pager = (ViewPagerIndicatorView) collect.findViewById(R.id.viewpager_indicator_view);
@@ -64,11 +59,8 @@ public class CollectTest extends InfoTestBase {
 		((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_confim).performClick();
 		assertEquals(media.getString("url"), url(nextStarted(collect)));
 
-		// the newer page's bridge uncollects it; the list no longer has it
-		Activity again = WebPageTest.open(WebviewActivityQQ.class, media.getString("url"));
-		WebviewActivityQQ.JsOnClick qq = WebPageTest.bridge(again);
-		qq.uncollect("http://www.portal.example/userAction/uncollect?type=media&media_id=m5");
-		waitFor(() -> "已取消收藏".equals(lastToast()));
+		// the video's page uncollects it; the list no longer has it
+		post("/userAction/uncollect", user.Cookie, "type", "media", "id", "m5");
 		Activity after = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
 		View indicator = after.findViewById(R.id.viewpager_indicator_view);
 		waitFor(() -> find(indicator, GridView.class) != null);

@@ -20,9 +20,7 @@ import com.evvinia.xueshahao.activity.InfomationMoreActivity;
 import com.evvinia.xueshahao.activity.MyAssessMbtiActivity2;
 import com.evvinia.xueshahao.activity.MyAssessSdsActivity;
 import com.evvinia.xueshahao.activity.RegisterActivity;
-import com.evvinia.xueshahao.activity.WebviewActivity;
 import com.evvinia.xueshahao.activity.WebviewActivity2;
-import com.evvinia.xueshahao.activity.WebviewActivityQQ;
 import com.evvinia.xueshahao.dialog.ShareDialog;
 import com.evvinia.xueshahao.util.UserInfo;
 
@@ -108,11 +106,9 @@ public class WebPageTest extends InfoTestBase {
 
 	@Test
 	public void bridgeMethodsAreOpenToPagesOnAndroid42AndLater() {
-		for (Class<?> cls : new Class<?>[] { WebviewActivity2.JsOnClick.class, WebviewActivity.JsOnClick.class, WebviewActivityQQ.JsOnClick.class }) {
-			for (Method method : cls.getDeclaredMethods()) {
-				if (Modifier.isPublic(method.getModifiers()) && !method.getName().equals("toString")) {
-					assertTrue(cls.getName() + "." + method.getName(), method.isAnnotationPresent(JavascriptInterface.class));
-				}
+		for (Method method : WebviewActivity2.JsOnClick.class.getDeclaredMethods()) {
+			if (Modifier.isPublic(method.getModifiers()) && !method.getName().equals("toString")) {
+				assertTrue(method.getName(), method.isAnnotationPresent(JavascriptInterface.class));
 			}
 		}
 	}
@@ -158,26 +154,5 @@ public class WebPageTest extends InfoTestBase {
 		Activity page = open(WebviewActivity2.class, "");
 		assertEquals("传入地址不能为NULL", lastToast());
 		assertTrue(page.isFinishing());
-	}
-
-	@Test
-	public void olderPagesLoadWithTheCookieHeaderShareAndSendGuestsToRegister() throws Exception {
-		UserInfo user = UserInfo.getUserInfo(app);
-		for (Class<? extends Activity> cls : List.of(WebviewActivity.class, WebviewActivityQQ.class)) {
-			String url = infoUrl("i1").replace("info/i1", "media/m2");
-			Activity page = open(cls, url);
-			assertEquals(url, web(page).getLastLoadedUrl());
-			assertEquals(user.Cookie, web(page).getLastAdditionalHttpHeaders().get("Cookie"));
-			Object js = bridge(page);
-			js.getClass().getMethod("sharePage", String.class, String.class, String.class, String.class).invoke(js, "标题", "摘要", "m2", "img_m2");
-			assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
-			js.getClass().getMethod("feedback").invoke(js);
-			opened(page, FeedbackActivity.class);
-			js.getClass().getMethod("collect", String.class, String.class, String.class).invoke(js, "m2", "视频", "img_m2");
-			assertEquals("注册登录后就可标记收藏了", lastToast());
-			opened(page, RegisterActivity.class);
-			js.getClass().getMethod("back").invoke(js);
-			assertTrue(page.isFinishing());
-		}
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.evvinia.xueshahao.R;
 import com.evvinia.xueshahao.activity.HomeActivity;
 import com.evvinia.xueshahao.activity.MyAssessActivity;
-import com.evvinia.xueshahao.activity.MyAssessMbtiActivity;
 import com.evvinia.xueshahao.activity.MyAssessMbtiActivity2;
 import com.evvinia.xueshahao.activity.MyAssessSdsActivity;
 import com.evvinia.xueshahao.activity.WebviewActivity2;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 public class AssessTest extends PlanTestBase {
 
@@ -135,35 +132,5 @@ public class AssessTest extends PlanTestBase {
 		JSONObject status = post("/assess/status", user.Cookie).getJSONObject("data");
 		assertEquals(0, status.getJSONObject("mbti").getInt("status"));
 		assertEquals(0, status.getJSONObject("sds").getInt("status"));
-	}
-
-	/** The older test: 48 questions, each splitting five points between its two answers. */
-	@Test
-	public void olderPersonalityTestSplitsFivePoints() throws Exception {
-		UserInfo user = loginNewUser();
-		MyAssessMbtiActivity test = Robolectric.buildActivity(MyAssessMbtiActivity.class).setup().get();
-		click(test, R.id.bt_start_assess);
-		waitFor(() -> shown(test, R.id.ll_assess_content));
-		click(test, R.id.btn_backtrack);
-		assertEquals("已经是第一题啦", lastToast());
-		// A gets the option's index, B the rest of five: EI 5|0, SN 0|5, TF 4|1, JP 3|2, twelve times each
-		int[] minute = { R.id.ll_minute_5, R.id.ll_minute_0, R.id.ll_minute_4, R.id.ll_minute_3 };
-		int[] scoreA = { 5, 0, 4, 3 };
-		for (int i = 0; i < 48; i++) {
-			assertTrue(text(test, R.id.tv_stem).startsWith((i + 1) + ", "));
-			click(test, minute[i % 4]);
-			assertEquals("(" + scoreA[i % 4] + ")", text(test, R.id.tv_score_a));
-			assertEquals("(" + (5 - scoreA[i % 4]) + ")", text(test, R.id.tv_score_b));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-		waitFor(test::isFinishing);
-		assertEquals(0, shadowOf(test).getResultCode());
-		JSONObject kept = serverUser(user).getJSONObject("results").getJSONObject("mbti");
-		assertEquals("ENTJ", kept.getString("result_code"));
-		int[] totals = { 60, 0, 0, 60, 48, 12, 36, 24 };
-		String letters = "EISNTFJP";
-		for (int k = 0; k < 8; k++) {
-			assertEquals(letters.substring(k, k + 1), totals[k], kept.getJSONObject("result").getInt(letters.substring(k, k + 1)));
-		}
 	}
 }

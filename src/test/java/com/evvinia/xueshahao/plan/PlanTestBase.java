@@ -1,38 +1,16 @@
 package com.evvinia.xueshahao.plan;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evvinia.xueshahao.AppTestBase;
 import com.evvinia.xueshahao.util.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
-/** Small steps the plan tests share: starting the screens the app starts, clicking, and what the server kept. */
+/** Small steps the plan tests share: what is shown, and what the server kept. */
 abstract class PlanTestBase extends AppTestBase {
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T start(Intent intent) throws Exception {
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		waitFor(() -> true);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
