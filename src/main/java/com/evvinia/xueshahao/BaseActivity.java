@@ -1,9 +1,12 @@
 package com.evvinia.xueshahao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.evvinia.xueshahao.util.Common;
@@ -46,6 +49,19 @@ public class BaseActivity extends FragmentActivity {
 			group.remove(this);
 		}
 		super.onDestroy();
+	}
+
+	/** A link to another site than the page's opens in the browser, away from the page's script bridge; true if it did. */
+	public boolean openOtherSite(String url, String pageUrl) {
+		if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
+			return false;
+		}
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+		return true;
 	}
 
 	public void myfinish() {

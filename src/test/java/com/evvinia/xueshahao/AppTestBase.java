@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +55,22 @@ public abstract class AppTestBase {
 		String url = "http://127.0.0.1:" + server.port();
 		System.setProperty("backend.url", url);
 		return url;
+	}
+
+	private static NetworkInfo network;
+
+	/** Takes the device off the network, or puts it back on. */
+	protected static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** Sends the app's calls to a path the server does not serve, so each gets its failure reply with a JSON body. */
+	protected static void serverFails(boolean fails) throws Exception {
+		System.setProperty("backend.url", startBackend() + (fails ? "/none" : ""));
 	}
 
 	@Before

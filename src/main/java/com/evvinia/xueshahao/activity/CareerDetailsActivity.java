@@ -97,6 +97,9 @@ public class CareerDetailsActivity extends BaseActivity{
 		// iMDBean. initView must also come before initLikeShare, which attaches a listener to
 		// scrollView1.
 		initIntentData();
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		initLikeShare();
 		initHead();
@@ -400,8 +403,8 @@ public class CareerDetailsActivity extends BaseActivity{
 	//加入兴趣职业
 	private void addLike(){
 		// 1 means liked, 0 neutral, -1 disliked. isUpload allows one interest request at a time
-		// across all four add/remove methods. It is cleared only in initLikeShareView, which runs
-		// on a successful reply or after the details load.
+		// across all four add/remove methods. It is cleared when the reply comes, whatever it is,
+		// and after the details load.
 		if(!isUpload){//1表示喜欢，0表示中立，-1表示不喜欢
 			isUpload = true;
 			RequestParams SubmitParams = new RequestParams();
@@ -410,6 +413,7 @@ public class CareerDetailsActivity extends BaseActivity{
 			CHttpUtils cHttpUtils = new CHttpUtils(CareerDetailsActivity.this) {
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk){
 						iMDBean.setInterest(1);
 						initLikeShareView();
@@ -429,6 +433,7 @@ public class CareerDetailsActivity extends BaseActivity{
 			CHttpUtils cHttpUtils = new CHttpUtils(CareerDetailsActivity.this) {
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk){
 						iMDBean.setInterest(0);
 						initLikeShareView();
@@ -448,6 +453,7 @@ public class CareerDetailsActivity extends BaseActivity{
 			CHttpUtils cHttpUtils = new CHttpUtils(CareerDetailsActivity.this) {
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk){
 						iMDBean.setInterest(-1);
 						initLikeShareView(); 
@@ -467,6 +473,7 @@ public class CareerDetailsActivity extends BaseActivity{
 			CHttpUtils cHttpUtils = new CHttpUtils(CareerDetailsActivity.this) {
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk){
 						iMDBean.setInterest(0);
 						initLikeShareView(); 

@@ -140,7 +140,7 @@ public class EvaluationActivity extends BaseActivity {
 				}else{
 					String testData = "{";
 					if(liberty){
-						testData = testData+"'wealth'";
+						testData = testData+"'liberty'";
 					}
 					if(fame){
 						testData = testData+",'fame'";	
@@ -154,7 +154,7 @@ public class EvaluationActivity extends BaseActivity {
 					if(power){
 						testData = testData+",'power'";	
 					}
-					testData = testData+"}";
+					testData = testData.replace("{,", "{")+"}";
 				}
 			}
 		});

@@ -160,4 +160,10 @@ public class FindPasswordActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(UmengP.P_Forgot_mobile);
     }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
 }

@@ -25,6 +25,7 @@ import com.evvinia.xueshahao.fragment.MyFragment2;
 import com.evvinia.xueshahao.fragment.MyLearnTaskFragment;
 import com.evvinia.xueshahao.util.CHttpUtils;
 import com.evvinia.xueshahao.util.Common;
+import com.evvinia.xueshahao.util.MessageRecieveManager;
 import com.evvinia.xueshahao.util.ShowRedPoint;
 import com.evvinia.xueshahao.util.UserInfo;
 import com.evvinia.xueshahao.util.Version;
@@ -332,7 +333,7 @@ public class HomeActivity extends BaseActivity{
 		myIntentFilter.addAction("com.evvinia.xueshahao.custom");
 
 		/* 注册广播接收器 */
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, MessageRecieveManager.PERMISSION, null);
 
 	}
 

@@ -88,6 +88,9 @@ public class IndustryDetailsActivity extends BaseActivity {
 		// initView finds.
 		setContentView(R.layout.activity_industry_details);
 		initIntentData();
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		initLikeShare();
 		initHead();
@@ -474,8 +477,8 @@ public class IndustryDetailsActivity extends BaseActivity {
 	}
 
 	private void addLike() {
-		// isUpload blocks a second request while one is in flight. It is cleared in the success
-		// callback.
+		// isUpload blocks a second request while one is in flight. It is cleared when the reply
+		// comes.
 		if (!isUpload) {
 			// The key's presence in updataIndustry flips on every change, so a like followed by an
 			// unlike leaves no entry. The stored value is always the empty string.
@@ -496,6 +499,12 @@ public class IndustryDetailsActivity extends BaseActivity {
 						isUpload = false;
 						bt_like.setBackgroundResource(R.drawable.btn_like_tip_s);
 						Common.tip(IndustryDetailsActivity.this,"已标记为兴趣行业");
+					} else {
+						// the request failed: the in-flight flag and the home page's mark go back
+						isUpload = false;
+						if (HomeFragment.updataIndustry.remove(industryBean.getId()) == null) {
+							HomeFragment.updataIndustry.put(industryBean.getId(), "");
+						}
 					}
 				}
 			};
@@ -523,6 +532,12 @@ public class IndustryDetailsActivity extends BaseActivity {
 						isUpload = false;
 						bt_like.setBackgroundResource(R.drawable.btn_like_tip);
 						Common.tip(IndustryDetailsActivity.this,"已取消兴趣行业标记");
+					} else {
+						// the request failed: the in-flight flag and the home page's mark go back
+						isUpload = false;
+						if (HomeFragment.updataIndustry.remove(industryBean.getId()) == null) {
+							HomeFragment.updataIndustry.put(industryBean.getId(), "");
+						}
 					}
 				}
 			};

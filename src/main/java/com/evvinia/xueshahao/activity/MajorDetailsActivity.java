@@ -48,6 +48,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -85,12 +86,12 @@ public class MajorDetailsActivity extends BaseActivity{
 	Button bt_media_more;
 	Button bt_career_more;
 	
-	List<RelatedSubjectBean> listRelatedSubject;
-	List<CourseBean> listCourse;
-	List<DatumBook> listDatumBook;
-	List<DatumFilm> listDatumFilm;
-	List<MediaBean> listMedia;
-	List<IMDBean> listCareer;
+	List<RelatedSubjectBean> listRelatedSubject = new ArrayList<RelatedSubjectBean>();
+	List<CourseBean> listCourse = new ArrayList<CourseBean>();
+	List<DatumBook> listDatumBook = new ArrayList<DatumBook>();
+	List<DatumFilm> listDatumFilm = new ArrayList<DatumFilm>();
+	List<MediaBean> listMedia = new ArrayList<MediaBean>();
+	List<IMDBean> listCareer = new ArrayList<IMDBean>();
 	
 	LinearLayout ll_like_share;
 	TextView tv_like_share_tip;
@@ -121,6 +122,9 @@ public class MajorDetailsActivity extends BaseActivity{
 		// (initView) before initLikeShare hooks its listener, and ll_no_internet must be bound
 		// (noInternet) before downloadData's callback can show it.
 		initIntentData();
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		initLikeShare();
 		initHead();
@@ -410,7 +414,7 @@ public class MajorDetailsActivity extends BaseActivity{
 			}
 			
 			// The outer datum section is shown if either list has entries; the book and film
-			// subsections are then toggled one by one.
+			// subsections are then toggled one by one, with the divider between them when both show.
 			if(listDatumBook.size() > 0 || listDatumFilm.size() > 0)
 			{
 				ll_datum.setVisibility(View.VISIBLE);
@@ -426,6 +430,7 @@ public class MajorDetailsActivity extends BaseActivity{
 				}else {
 					ll_datum_film.setVisibility(View.GONE);
 				}
+				v_datum_line.setVisibility(listDatumBook.size() > 0 && listDatumFilm.size() > 0 ? View.VISIBLE : View.GONE);
 			}else {
 				ll_datum.setVisibility(View.GONE);
 			}
@@ -637,8 +642,7 @@ public class MajorDetailsActivity extends BaseActivity{
 	 * Any interest other than 1 or 0 is drawn as disliked.
 	 */
 	private void initLikeShareView() {
-		// The only place isUpload is cleared: after a successful interest request or after the
-		// details have loaded.
+		// Clears isUpload after the details have loaded; a reply to an interest request clears it too.
 		isUpload = false;
 		if(1==iMDBean.getInterest())
 		{
@@ -656,7 +660,7 @@ public class MajorDetailsActivity extends BaseActivity{
 	
 	/**
 	 * Shared by all four interest requests so that at most one is sent at a time; taps while it is
-	 * set are ignored.
+	 * set are ignored. It is cleared when the reply comes, whatever it is.
 	 */
 	Boolean isUpload = false;
 	private void addLike() {
@@ -672,6 +676,7 @@ public class MajorDetailsActivity extends BaseActivity{
 				
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk)
 					{
 						// The local value changes only on success, so the button drawables always
@@ -699,6 +704,7 @@ public class MajorDetailsActivity extends BaseActivity{
 				
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk)
 					{
 						iMDBean.setInterest(0);
@@ -724,6 +730,7 @@ public class MajorDetailsActivity extends BaseActivity{
 				
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk)
 					{
 						iMDBean.setInterest(-1);
@@ -749,6 +756,7 @@ public class MajorDetailsActivity extends BaseActivity{
 				
 				@Override
 				public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
+					isUpload = false;
 					if(isOk)
 					{
 						iMDBean.setInterest(0);

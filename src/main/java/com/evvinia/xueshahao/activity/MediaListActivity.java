@@ -206,7 +206,7 @@ public class MediaListActivity extends BaseActivity{
                         gv_data.onRefreshComplete();
                         e.printStackTrace();
                     }
-                }else if (!isOk && jsonObject == null){
+                }else {
                     ll_no_internet.setVisibility(View.VISIBLE);
                     ll_no_data.setVisibility(View.GONE);
                     gv_data.setVisibility(View.GONE);

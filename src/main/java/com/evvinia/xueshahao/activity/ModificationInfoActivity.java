@@ -61,7 +61,7 @@ public class ModificationInfoActivity extends BaseActivity {
         et_nickname.setHint("请输入" + title);
         bt_submit = (Button) findViewById(R.id.bt_submit);
         et_nickname.setText(hint);
-        et_nickname.setHint("请输入" + hint);
+        et_nickname.setHint("请输入" + title);
         et_nickname.setSelection(hint.length()); // 将光标移至文字末尾
         tv_tip = (TextView) findViewById(R.id.tv_tip);
         tv_tip.setText("请输入" + title);

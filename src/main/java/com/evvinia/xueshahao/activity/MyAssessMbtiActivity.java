@@ -418,6 +418,7 @@ public class MyAssessMbtiActivity extends BaseActivity{
 	}
 	
 	private void updata(){
+		map.clear();
 
 		// B's share is taken as 5 minus A's stored score rather than read from B. The two always
 		// sum to 5 because setScore writes both.

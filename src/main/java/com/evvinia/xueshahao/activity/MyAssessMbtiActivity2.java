@@ -267,6 +267,7 @@ public class MyAssessMbtiActivity2 extends BaseActivity {
         MobclickAgent.onEvent(this, "MBTI_end");
         int score = 0;
         String Angle = "";
+        map.clear();
         // add up the score of the chosen answer per angle
         for (int i = 0; i < assessMBTIBeanList.size(); i++) {
             score = 0;

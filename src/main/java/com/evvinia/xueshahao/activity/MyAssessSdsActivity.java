@@ -220,6 +220,7 @@ public class MyAssessSdsActivity extends BaseActivity
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        Common.tip(MyAssessSdsActivity.this, "返回参数异常");
                     }
                 }
             }

@@ -195,4 +195,10 @@ public class RegisterTwoActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("Register_captcha");
 	}	
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 }

@@ -368,9 +368,8 @@ public class SearchActivity extends BaseActivity {
 				if (isOk) {
 					//解析
 					new AnalysisCareerData().execute(jsonObject.toString());
-				} else if (!isOk && jsonObject == null) {
-					// Only a failure without a response body is treated as a network problem. A
-					// failure that returns a body changes nothing here.
+				} else {
+					// A failure, with or without a response body, shows the retry panel.
 					ll_no_internet.setVisibility(View.VISIBLE);
 					viewPagerIndicatorView.setVisibility(View.GONE);
 					gv_data_career.onRefreshComplete();
@@ -468,7 +467,7 @@ public class SearchActivity extends BaseActivity {
 				if (isOk) {
 					//解析
 					new AnalysisMajorrData().execute(jsonObject.toString());
-				} else if (!isOk && jsonObject == null) {
+				} else {
 					ll_no_internet.setVisibility(View.VISIBLE);
 					viewPagerIndicatorView.setVisibility(View.GONE);
 					gv_data_major.onRefreshComplete();

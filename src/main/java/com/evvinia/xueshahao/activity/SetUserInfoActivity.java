@@ -502,6 +502,9 @@ public class SetUserInfoActivity extends BaseActivity {
 		case 4:
 			tv_highest_edu.setText("本科");
 			tv_edu.setText("本科");
+			if (curridentity == 3){
+				tv_edu.setText("");
+			}
 			break;
 		case 5:
 			tv_highest_edu.setText("硕士");
@@ -613,8 +616,9 @@ public class SetUserInfoActivity extends BaseActivity {
 						File file1 = new File(avatar);
 						if (!file1.exists()) {
 							Common.tip(this, "图片保存失败");
+						} else {
+							uplaodHead(file1);
 						}
-						uplaodHead(file1);
 					} catch (Exception e) {
 						Common.tip(this, "图片保存失败");
 					}
@@ -763,9 +767,9 @@ public class SetUserInfoActivity extends BaseActivity {
 		month.setAdapter(new NumericWheelAdapter(1, 12,"%02d",""));
 		month.setCyclic(true);
 		month.setCurrentItem(tmp_month - 1);
-		// The day wheel is first sized from the current month's length (c is now) until a wheel
-		// scroll resizes it for the chosen month.
-		day.setAdapter(new NumericWheelAdapter(1, c
+		// The day wheel is first sized from the stored month's length until a wheel scroll resizes
+		// it for the chosen month.
+		day.setAdapter(new NumericWheelAdapter(1, old
 				.getActualMaximum(Calendar.DAY_OF_MONTH),"%02d",""));
 		day.setCyclic(true);
 		day.setCurrentItem(tmp_day - 1);
@@ -780,6 +784,7 @@ public class SetUserInfoActivity extends BaseActivity {
 				// Recomputes the day count for the chosen year and month. If the selected day no
 				// longer exists (for example index 30 after moving to a 28-day February), it
 				// resets to day 1.
+				tmp.set(Calendar.DAY_OF_MONTH, 1);
 				tmp.set(Calendar.YEAR, year_start + _year_index);
 				tmp.set(Calendar.MONTH, _month_index);
 				int _max_day_of_month = tmp
@@ -798,6 +803,7 @@ public class SetUserInfoActivity extends BaseActivity {
 				Calendar tmp = Calendar.getInstance();
 				int _year_index = year.getCurrentItem();
 				int _month_index = month.getCurrentItem();
+				tmp.set(Calendar.DAY_OF_MONTH, 1);
 				tmp.set(Calendar.YEAR, year_start + _year_index);
 				tmp.set(Calendar.MONTH, _month_index);
 				int _max_day_of_month = tmp

@@ -107,8 +107,7 @@ public class UpdataPasswordActivity extends BaseActivity {
 							JSONObject jsonObjectdata = jsonObject
 									.getJSONObject("data");
 							userInfo.rememberMe = "rememberMe="
-									+ jsonObjectdata.optString("authKey",
-											userInfo.rememberMe);
+									+ jsonObjectdata.getString("authKey");
 							userInfo.update();
 
 							Common.tip(UpdataPasswordActivity.this, "修改成功");
@@ -123,7 +122,7 @@ public class UpdataPasswordActivity extends BaseActivity {
 
 			cHttpUtils.setShowLoading(true, "正在提交...");
 			cHttpUtils.execute(HttpMethod.POST,
-					"http://www.service.example/user/updatePwd", SubmitParams);
+					"https://www.service.example/user/updatePwd", SubmitParams);
 		}
 
 	}

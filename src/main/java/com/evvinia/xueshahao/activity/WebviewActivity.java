@@ -229,7 +229,7 @@ public class WebviewActivity extends BaseActivity {
 	final class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return super.shouldOverrideUrlLoading(view, url);
+			return openOtherSite(url, loadUrl) || super.shouldOverrideUrlLoading(view, url);
 		}
 
 		@Override

@@ -164,7 +164,7 @@ public class WebviewActivity2 extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.d("url.......", url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return openOtherSite(url, loadUrl) || super.shouldOverrideUrlLoading(view, url);
 		}
 
 		@Override

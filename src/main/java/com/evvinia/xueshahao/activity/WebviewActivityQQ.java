@@ -221,7 +221,7 @@ public class WebviewActivityQQ extends BaseActivity {
 	final class MyWebViewClient extends WebViewClient {
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return super.shouldOverrideUrlLoading(view, url);
+			return openOtherSite(url, loadUrl) || super.shouldOverrideUrlLoading(view, url);
 		}
 
 		public void onPageFinished(WebView view, String url) {

@@ -21,7 +21,7 @@ public class Config {
 	/** 修改密码 **/
 	public static final String updatePwd = dase_url + "/user/updatePwd";
 	/** 找回密码 **/
-	public static final String backPwd = dase_url + "/user/backPwd";
+	public static final String backPwd = "https://www.portal.example/user/backPwd";
 	/** 发送短信验证码 **/
 	public static final String sendSMS = dase_url + "/other/sendSMS";
 	/** 获取消息 **/

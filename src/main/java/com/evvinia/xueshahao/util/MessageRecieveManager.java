@@ -11,6 +11,8 @@ public class MessageRecieveManager {
 	public static final String ACTION_TEST_MODIFI = "com.evvinia.xueshahao.ACTION_TEST_MODIFI";
 	public static final String ACTION_MY_MSG = "com.evvinia.xueshahao.ACTION_MY_MSG";
 	public static final String ACTION_FreshHome = "com.evvinia.xueshahao.ACTION_FreshHome";
+	/** Held by this app alone (signature level): the receivers of the actions above take them only from it. */
+	public static final String PERMISSION = "com.evvinia.xueshahao.permission.MESSAGE";
 	
 	/**
 	 * These two lack the package prefix that the actions above use.

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +29,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,17 +47,6 @@ public class CareerDetailsTest extends AppTestBase {
 	static int interest(UserInfo user, String type, String id) throws Exception {
 		return post("/" + type + "/getOne" + Character.toUpperCase(type.charAt(0)) + type.substring(1), user.Cookie,
 				type + "_id", id).getJSONObject("data").getInt("interest");
-	}
-
-	private static NetworkInfo network;
-
-	/** Takes the device off the network, or puts it back on. */
-	static void online(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) {
-			network = cm.getActiveNetworkInfo();
-		}
-		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	/** Taps the view and waits for the toast that the server's answer brings. */
@@ -126,6 +111,10 @@ public class CareerDetailsTest extends AppTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.ll_faq_career_1).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.ll_faq_career_2).getVisibility());
 
+		// a request that fails leaves the buttons free for the next tap
+		online(false);
+		page.findViewById(R.id.bt_like).performClick();
+		online(true);
 		tapFor(page, R.id.bt_like, "已加入兴趣职业");
 		assertEquals(1, interest(user, "career", career.getId()));
 		tapFor(page, R.id.bt_like, "已从兴趣职业移除");

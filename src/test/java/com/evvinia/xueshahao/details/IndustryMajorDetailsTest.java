@@ -2,7 +2,6 @@ package com.evvinia.xueshahao.details;
 
 import static com.evvinia.xueshahao.details.CareerDetailsTest.backToTop;
 import static com.evvinia.xueshahao.details.CareerDetailsTest.interest;
-import static com.evvinia.xueshahao.details.CareerDetailsTest.online;
 import static com.evvinia.xueshahao.details.CareerDetailsTest.tapFor;
 import static com.evvinia.xueshahao.details.CareerDetailsTest.tile;
 import static org.junit.Assert.assertEquals;
@@ -27,12 +26,15 @@ import com.evvinia.xueshahao.activity.MoreActivity;
 import com.evvinia.xueshahao.activity.RegisterActivity;
 import com.evvinia.xueshahao.adapter.MoreAdapter;
 import com.evvinia.xueshahao.entity.IMDBean;
+import com.evvinia.xueshahao.fragment.HomeFragment;
 import com.evvinia.xueshahao.util.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 public class IndustryMajorDetailsTest extends AppTestBase {
 
@@ -84,6 +86,12 @@ public class IndustryMajorDetailsTest extends AppTestBase {
 		assertEquals(View.GONE, industry.findViewById(R.id.ll_faq_1).getVisibility());
 		assertEquals(View.GONE, industry.findViewById(R.id.ll_faq_2).getVisibility());
 
+		// a request that fails leaves the button free and the home page's mark as it was
+		boolean marked = HomeFragment.updataIndustry.containsKey("d1");
+		online(false);
+		industry.findViewById(R.id.bt_like).performClick();
+		online(true);
+		assertEquals(marked, HomeFragment.updataIndustry.containsKey("d1"));
 		tapFor(industry, R.id.bt_like, "已标记为兴趣行业");
 		assertEquals(1, interest(user, "industry", "d1"));
 		tapFor(industry, R.id.bt_like, "已取消兴趣行业标记");
@@ -136,6 +144,9 @@ public class IndustryMajorDetailsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, major.findViewById(R.id.ll_faq_major).getVisibility());
 		major.findViewById(R.id.btn_major).performClick();
 		assertEquals(View.GONE, major.findViewById(R.id.ll_faq_major).getVisibility());
+		online(false);
+		major.findViewById(R.id.bt_like).performClick();
+		online(true);
 		tapFor(major, R.id.bt_like, "已加入兴趣专业");
 		assertEquals(1, interest(user, "major", "j1"));
 		tapFor(major, R.id.bt_like, "已从兴趣专业移除");
@@ -195,6 +206,15 @@ public class IndustryMajorDetailsTest extends AppTestBase {
 					assertEquals(RegisterActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 				}
 			}
+		}
+	}
+
+	@Test
+	public void aDetailsScreenWithoutItsItemCloses() {
+		for (Class<? extends Activity> cls : List.of(CareerDetailsActivity.class, IndustryDetailsActivity.class, MajorDetailsActivity.class)) {
+			Activity screen = Robolectric.buildActivity(cls).setup().get();
+			assertTrue(screen.isFinishing());
+			assertEquals("参数错误", lastToast());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.evvinia.xueshahao.details;
 
-import static com.evvinia.xueshahao.details.CareerDetailsTest.online;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -135,5 +136,11 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> grid(0).getCount() == 1);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertNull(nextStarted(search));
+
+		// a failure that the server answers with a body ends the loading and offers the retry too
+		serverFails(true);
+		query("医生");
+		waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

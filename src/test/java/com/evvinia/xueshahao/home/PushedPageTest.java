@@ -1,11 +1,14 @@
 package com.evvinia.xueshahao.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +42,16 @@ public class PushedPageTest extends AppTestBase {
 		assertEquals(WebviewActivity2.class.getName(), opened.getComponent().getClassName());
 		assertEquals(url, opened.getStringExtra("url"));
 		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		// the same broadcast from another app opens nothing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.evvinia.xueshahao.custom").putExtra("url", url));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted(home));
 	}
 
 	@Test

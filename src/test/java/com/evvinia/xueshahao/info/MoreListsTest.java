@@ -1,6 +1,7 @@
 package com.evvinia.xueshahao.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,13 @@ public class MoreListsTest extends InfoTestBase {
 		assertEquals(View.GONE, ofMajor.findViewById(R.id.ll_no_data).getVisibility());
 		pull(grid, false);
 		showsNames(grid.getRefreshableView(), major);
+
+		// a refresh that the server fails with a body ends, with the retry panel
+		serverFails(true);
+		pull(grid, false);
+		waitFor(() -> ofMajor.findViewById(R.id.ll_no_internet).getVisibility() == View.VISIBLE);
+		assertFalse(grid.isRefreshing());
+		serverFails(false);
 
 		Activity none = Robolectric.buildActivity(MediaListActivity.class,
 				intent(MediaListActivity.class, MediaListActivity.FROM_MORE, "无视频", "j0")).setup().get();

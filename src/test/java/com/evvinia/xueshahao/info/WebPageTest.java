@@ -114,6 +114,17 @@ public class WebPageTest extends InfoTestBase {
 	}
 
 	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+		Activity page = open(WebviewActivity2.class, infoUrl("i1"));
+		WebView view = page.findViewById(R.id.webView1);
+		assertFalse(web(page).getWebViewClient().shouldOverrideUrlLoading(view, infoUrl("i2")));
+		assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.other.example/page"));
+		Intent browser = nextStarted(page);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.other.example/page", browser.getDataString());
+	}
+
+	@Test
 	public void backClosesALoadingPageAndAfterwardsGoesBackInThePage() throws Exception {
 		Activity loading = open(WebviewActivity2.class, infoUrl("i1"));
 		loading.onBackPressed();

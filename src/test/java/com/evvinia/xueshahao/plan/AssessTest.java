@@ -70,6 +70,12 @@ public class AssessTest extends PlanTestBase {
 		// questions come pair by pair (EI, SN, TF, JP): 非常同意 counts 2 for the first letter, 非常不同意 2 for the second
 		for (int i = 0; i < 56; i++) {
 			assertTrue(text(test, R.id.tv_stem).startsWith((i + 1) + ", "));
+			if (i == 55) {
+				// the first submit fails for want of a network; the last answer tapped again submits anew
+				online(false);
+				click(test, R.id.ll_answer_5);
+				online(true);
+			}
 			click(test, i % 2 == 0 ? R.id.ll_answer_1 : R.id.ll_answer_5);
 		}
 		submitted(test, "mbti", R.id.ll_mbti_assess_yes, R.id.tv_mbti_assess_result, "辩论家型(ENTP)");
