@@ -126,6 +126,7 @@ public abstract class BaseDAO<T> {
 		final List<T> result = new ArrayList<T>();
 		// One sequence value is taken per call and passed for every row built from this query.
 		final long seq = CursorUtils.FindCacheSequence.getSeq();
+		cursor = null;
 		try {
 			create.configDebug(true);
 			cursor = create.execQuery(querySql);

@@ -240,7 +240,7 @@ public class UpdateVersionService extends Service {
             }
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(20 * 1000);
-            int updateTotalSize = conn.getContentLength();
+            int updateTotalSize = conn.getContentLength() > 0 ? conn.getContentLength() : (int) apkInfo.total_size;
             int downloadCount=0;//意思是进度
             Log.i("downloadApkFile", "apk total size:"+updateTotalSize);
             if (conn.getResponseCode() == 404) {

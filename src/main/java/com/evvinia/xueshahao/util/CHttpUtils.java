@@ -106,7 +106,9 @@ public abstract class CHttpUtils {
 					if(LoadingDialog!=null){
 						LoadingDialog.dismiss();
 					}
-					Common.tip(context, "网络太慢，请重试", Toast.LENGTH_SHORT);
+					if(isTip){
+						Common.tip(context, "网络太慢，请重试", Toast.LENGTH_SHORT);
+					}
 				}
 
 				@Override
@@ -126,13 +128,18 @@ public abstract class CHttpUtils {
 							Intent loginIntent = new Intent(context, LoginActivity.class);
 							context.startActivity(loginIntent);
 							Common.tip(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
+							RequestCallBackOk(false, jsonObject);
 						}else{
-							Common.tip(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
+							if(isTip){
+								Common.tip(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
+							}
 							RequestCallBackOk(false, jsonObject);
 						}
 					} catch (JSONException e) {
 						RequestCallBackOk(false, null);
-						Common.tip(context, "返回参数异常", Toast.LENGTH_SHORT);
+						if(isTip){
+							Common.tip(context, "返回参数异常", Toast.LENGTH_SHORT);
+						}
 					}
 				}
 			});

@@ -69,8 +69,8 @@ public class FileUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (Boolean.class == fieldType) {
-			field.setBoolean(object,
+		} else if (boolean.class == fieldType || Boolean.class == fieldType) {
+			field.set(object,
 					Boolean.parseBoolean(String.valueOf(fieldValue)));
 		}
 	}
@@ -111,8 +111,8 @@ public class FileUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (Boolean.class == fieldType) {
-			field.setBoolean(object,false);
+		} else if (boolean.class == fieldType || Boolean.class == fieldType) {
+			field.set(object, false);
 		}
 	}
 	public static void getValueFromField(Field field, Object object)
@@ -156,13 +156,13 @@ public class FileUtils {
 		if (String.class == fildType || Character.class == fildType) {
 			temp = String.valueOf(field.get(object));
 		} else if (int.class == fildType || Integer.class == fildType) {
-			temp = field.getInt(object);
+			temp = field.get(object);
 		} else if (boolean.class == fildType) {
 			temp = field.getBoolean(object);
-		} else if (Long.class == fildType) {
-			temp = field.getLong(object);
-		} else if (Float.class == fildType) {
-			temp = field.getFloat(object);
+		} else if (long.class == fildType || Long.class == fildType) {
+			temp = field.get(object);
+		} else if (float.class == fildType || Float.class == fildType) {
+			temp = field.get(object);
 		}
 		return temp;
 	}

@@ -1,6 +1,7 @@
 package com.evvinia.xueshahao.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,7 +120,11 @@ public class InviteComment {
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				// This flag is needed because xContext may be a Context that is not an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				xContext.startActivity(intent);
+				try {
+					xContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Common.tip(xContext, "没有找到应用市场");
+				}
 				MobclickAgent.onEvent(xContext, "Comment_yes");
 				ConfimLike.dismiss();
 			}

@@ -16,7 +16,7 @@ public class TimeUtils {
 	}
 
 	public static String getTime(String dataFormart) {
-		c.getTimeInMillis();
+		c.setTimeInMillis(System.currentTimeMillis());
 		String sd = (String) android.text.format.DateFormat.format(dataFormart,
 				c);
 
@@ -31,7 +31,7 @@ public class TimeUtils {
 	}
 
 	public static long getTime() {
-		long t = c.getTimeInMillis();
+		long t = System.currentTimeMillis();
 
 		return t;
 	}
@@ -46,7 +46,7 @@ public class TimeUtils {
 		// The input is in seconds, so 1,500,000,000 becomes 1,500,000,000,000 ms.
 		long l = time * 1000;
 		String s = "";
-		long t = c.getTimeInMillis();
+		long t = System.currentTimeMillis();
 		long difTime = t - l;
 		Calendar.getInstance();
 		// 判断与当前时间的相差日期

@@ -143,7 +143,9 @@ public class UserInfo {
 
 			identity_info = json.optString("identity_info","");
 			
-			userInfo.rememberMe = "rememberMe="+json.optString("authKey", rememberMe);
+			if (json.has("authKey")) {
+				rememberMe = "rememberMe="+json.getString("authKey");
+			}
 		}catch(Exception e){
 			
 		}

@@ -75,7 +75,7 @@ public class Version {
 		};
 		cHttpUtils.isTip(false);
 		cHttpUtils.setShowLoading(isShowf, "获取版本信息中...");
-		cHttpUtils.execute(HttpRequest.HttpMethod.POST, "http://www.server.example/version/releaseDetect", params);
+		cHttpUtils.execute(HttpRequest.HttpMethod.POST, "https://www.server.example/version/releaseDetect", params);
 	}
 
 	public void showDownloadDialog() {
@@ -141,6 +141,7 @@ public class Version {
 			if ("UpdateVersionService.UPDATE_FAIL_ACTION".equals(action)) {
 				showInstallDialog(false);
 			}
+			Version.this.context.unregisterReceiver(this);
 		}
 	}
 

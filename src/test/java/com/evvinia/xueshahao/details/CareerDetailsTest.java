@@ -160,7 +160,9 @@ public class CareerDetailsTest extends AppTestBase {
 		prefs.putInt("startNum", 4).commit();
 		tapFor(page, R.id.bt_like, "已加入兴趣职业");
 		assertEquals("喜欢\"学啥好\"吗？", prompt());
+		long refused = System.currentTimeMillis();
 		answer(R.id.btn_cancel);
+		assertTrue(app.getSharedPreferences("userinfo", 0).getLong("firstStartTime", 0) >= refused);
 		assertEquals("可以说说你对哪些地方不满意吗？", prompt());
 		answer(R.id.btn_confim);
 		assertEquals(FeedbackActivity.class.getName(), nextStarted(page).getComponent().getClassName());
@@ -182,6 +184,15 @@ public class CareerDetailsTest extends AppTestBase {
 		tapFor(page, R.id.bt_like, "已从兴趣职业移除");
 		tapFor(page, R.id.bt_like, "已加入兴趣职业");
 		assertNull(prompt());
+
+		// on a device without an app store "好的" says so
+		prefs.putBoolean("isComment", false).putLong("firstStartTime", 0).commit();
+		shadowOf(app).checkActivities(true);
+		tapFor(page, R.id.bt_like, "已从兴趣职业移除");
+		tapFor(page, R.id.bt_like, "已加入兴趣职业");
+		answer(R.id.btn_confim);
+		answer(R.id.btn_confim);
+		assertEquals("没有找到应用市场", lastToast());
 	}
 
 	@Test
