@@ -57,7 +57,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         this.shareTitle = shareTitle;
         this.shareSummary = shareSummary;
         this.shareTargetUrl = shareTargetUrl;
-        this.shareImageUrl = "http://203.0.113.10/whatToStudy/images/icon.png";
+        this.shareImageUrl = shareImageUrl;
     }
 
     /**

@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment {
                     e.printStackTrace();
                 }
                 try {
-                    daily_info = gson.fromJson(jsonObject.getString("daily_read"), InfomationBean.class);
+                    daily_info = gson.fromJson(jsonObject.getJSONObject("daily_read").toString(), InfomationBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -301,6 +301,9 @@ public class InfomationFragment extends Fragment {
     }
 
     private void getData() {
+        // a new view has new, empty lists: they load from their first pages
+        NewInfomationPage = 1;
+        NewMediaBeanPage = 1;
 
         getreCommendData();
 
@@ -329,7 +332,7 @@ public class InfomationFragment extends Fragment {
 
 
                         try {
-                            daily_info = gson.fromJson(jsonObject.getString("daily_read"), InfomationBean.class);
+                            daily_info = gson.fromJson(jsonObject.getJSONObject("daily_read").toString(), InfomationBean.class);
                         } catch (Exception e) {
                         }
 
@@ -379,7 +382,7 @@ public class InfomationFragment extends Fragment {
                         if (!Common.empty(listInfoMediaBean)) {
                             mediaAdapter.getdata().addAll(listInfoMediaBean);
 
-                            if (listInfoMediaBean.size() > 2) {
+                            if (listInfoMediaBean.size() > 4) {
                                 ll_more_media.setVisibility(View.VISIBLE);
                             } else {
                                 ll_more_media.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class InterestsFragment extends Fragment {
 	 * A value of 1 shows the career panel and any other value shows the major panel. initDataState
 	 * reads this value each time it runs.
 	 */
-	int curOnClick = 2;
+	int curOnClick = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,

@@ -1,6 +1,7 @@
 package com.evvinia.xueshahao.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import com.evvinia.xueshahao.activity.MyMsgActivity;
 import com.evvinia.xueshahao.activity.RegisterActivity;
 import com.evvinia.xueshahao.activity.SetUserInfoActivity;
 import com.evvinia.xueshahao.activity.SettingActivity;
+import com.evvinia.xueshahao.util.Common;
 import com.evvinia.xueshahao.util.ShowRedPoint;
 import com.evvinia.xueshahao.util.UserInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -222,7 +224,11 @@ public class MyFragment extends Fragment {
 				// stack.
 				marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				getActivity().startActivity(marketIntent);
+				try {
+					getActivity().startActivity(marketIntent);
+				} catch (ActivityNotFoundException e) {
+					Common.tip(getActivity(), "没有找到应用市场");
+				}
 				MobclickAgent.onEvent(getActivity(), "My_comment");// 给应用评论
 			}
 		});

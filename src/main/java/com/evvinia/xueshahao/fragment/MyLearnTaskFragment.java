@@ -198,7 +198,7 @@ public class MyLearnTaskFragment extends Fragment {
                     } catch (Exception e) {
 
                     }
-                } else if (!isOk && jsonObject == null) {
+                } else {
                     srl_list.setVisibility(View.GONE);
                     ll_no_data.setVisibility(View.GONE);
                     ll_login_no.setVisibility(View.GONE);
@@ -213,10 +213,10 @@ public class MyLearnTaskFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            // Parses on a worker thread into listInfoData, which is rebuilt from scratch for each
-            // response. The adapter's own list is touched only in onPostExecute, on the UI thread.
+            // Parses on a worker thread into a new list, which replaces listInfoData once whole. The
+            // adapter's own list is touched only in onPostExecute, on the UI thread.
+            List<MyLearnTaskBean> listInfoData = new ArrayList<>();
             try {
-                listInfoData.clear();
                 Gson gson = new Gson();
                 JSONObject jb = new JSONObject(params[0]);
                 JSONArray dataObject = jb.getJSONArray("data");
@@ -273,6 +273,7 @@ public class MyLearnTaskFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            MyLearnTaskFragment.this.listInfoData = listInfoData;
             return null;
         }
 
@@ -335,7 +336,7 @@ public class MyLearnTaskFragment extends Fragment {
                         } catch (Exception e) {
 
                         }
-                    } else if (!isOk && jsonObject == null) {
+                    } else {
                         srl_list.setVisibility(View.GONE);
                         ll_no_data.setVisibility(View.GONE);
                         ll_login_no.setVisibility(View.GONE);

@@ -81,6 +81,12 @@ public class LearnTaskTest extends AppTestBase {
 		HomeActivity user = tasksTab();
 		waitFor(() -> user.findViewById(R.id.ll_no_data).isShown());
 		assertFalse(user.findViewById(R.id.ll_login_no).isShown());
+
+		// a load that the server fails with a body offers the retry
+		serverFails(true);
+		HomeActivity failed = tasksTab();
+		View tab = failed.getSupportFragmentManager().findFragmentByTag("MyLearnTaskFragment").getView();
+		waitFor(() -> tab.findViewById(R.id.ll_no_internet).isShown());
 	}
 
 	/** Launches HomeActivity and taps the learning tasks tab. */
