@@ -37,7 +37,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		// no image is set and no button is chosen.
 		guideType = getIntent().getExtras().getString("guideType", "");
 
-		edit = getSharedPreferences("userinfo", 0).edit();
+		edit = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
 		iv_inside_guide = (ImageView) findViewById(R.id.iv_inside_guide);
 		btn_career_details = (Button) findViewById(R.id.btn_career_details);
 		btn_target_career_1 = (Button) findViewById(R.id.btn_target_career_1);

@@ -801,7 +801,7 @@ public class MajorDetailsActivity extends BaseActivity{
 	{
 		if(spFAQ==null)
 		{
-			spFAQ = getSharedPreferences("FAQ", 0);
+			spFAQ = getSharedPreferences("FAQ", MODE_PRIVATE);
 		}
 		Boolean majorFAQ = spFAQ.getBoolean("majorFAQ", false);
 		if(!majorFAQ)

@@ -67,7 +67,7 @@ public class WebviewActivity2 extends BaseActivity {
 			initData();
 		}
 		
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 
 	}
 
