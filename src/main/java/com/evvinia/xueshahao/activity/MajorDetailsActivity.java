@@ -234,7 +234,7 @@ public class MajorDetailsActivity extends BaseActivity{
 		ll_datum.setVisibility(View.GONE);
 		ll_datum_book = (LinearLayout)findViewById(R.id.ll_datum_book);
 		ll_datum_book.setVisibility(View.GONE);
-		v_datum_line = (View)findViewById(R.id.v_datum_line);
+		v_datum_line = findViewById(R.id.v_datum_line);
 		v_datum_line.setVisibility(View.GONE);
 		ll_datum_film = (LinearLayout)findViewById(R.id.ll_datum_film);
 		ll_datum_film.setVisibility(View.GONE);

@@ -286,8 +286,7 @@ public class Welcome extends BaseActivity {
 				toX = fromX - xdp;
 			}
 			Animation toAnim;
-			if ((toAnim = new TranslateAnimation(fromX, toX, (float) 0,
-					(float) 0)) != null) {
+			if ((toAnim = new TranslateAnimation(fromX, toX, 0, 0)) != null) {
 				toAnim.setFillEnabled(true);
 				toAnim.setFillAfter(true);
 				toAnim.setDuration(300);
