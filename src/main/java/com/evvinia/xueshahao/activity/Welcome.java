@@ -285,13 +285,11 @@ public class Welcome extends BaseActivity {
 				fromX = forep * xdp;
 				toX = fromX - xdp;
 			}
-			Animation toAnim;
-			if ((toAnim = new TranslateAnimation(fromX, toX, 0, 0)) != null) {
-				toAnim.setFillEnabled(true);
-				toAnim.setFillAfter(true);
-				toAnim.setDuration(300);
-				riv_loading.startAnimation(toAnim);
-			}
+			Animation toAnim = new TranslateAnimation(fromX, toX, 0, 0);
+			toAnim.setFillEnabled(true);
+			toAnim.setFillAfter(true);
+			toAnim.setDuration(300);
+			riv_loading.startAnimation(toAnim);
 		}
 
 		// forep must hold the previously selected page for the next call to compute its direction.
