@@ -136,15 +136,15 @@ public class MyCollectActivity extends BaseActivity
 
     private void ViewMedia()
     {
-        View career = mli.inflate(R.layout.include_my_collect_media, null);
-        gv_media = (GridView) career.findViewById(R.id.gv_media);
+        View media = mli.inflate(R.layout.include_my_collect_media, null);
+        gv_media = (GridView) media.findViewById(R.id.gv_media);
 
-        ll_no_data_media = (LinearLayout) career.findViewById(R.id.ll_no_data);
+        ll_no_data_media = (LinearLayout) media.findViewById(R.id.ll_no_data);
         ll_no_data_media.setVisibility(View.GONE);
 
         mediaAdapter= new MediaAdapter(this,mScreenWidth);
         gv_media.setAdapter(mediaAdapter);
-        viewlist.add(career);
+        viewlist.add(media);
     }
 
 
