@@ -72,7 +72,6 @@ public class CareerDetailsActivity extends BaseActivity{
 
 	//用于下载实例化
 	IMDBean iMDBean, Industry;//传入参数,职业详情,相关行业
-	List<IMDBean> listInfoIndustry = new ArrayList<IMDBean>();//相关行业
 	List<IndustryDetailsBean> listInfoMajor = new ArrayList<IndustryDetailsBean>();//相关专业
 	
 	//无网络时处理

@@ -82,7 +82,6 @@ public class MajorDetailsActivity extends BaseActivity{
 	MoreAdapter careerAdapter;
 	
 	IMDBean iMDBean;
-	String type = "";
 	Button bt_media_more;
 	Button bt_career_more;
 	
@@ -147,7 +146,6 @@ public class MajorDetailsActivity extends BaseActivity{
 		try {
 			Intent intent = getIntent();
 			iMDBean = (IMDBean)intent.getSerializableExtra("data");
-			type = intent.getStringExtra("type");
 			
 			if(Common.empty(iMDBean))
 			{

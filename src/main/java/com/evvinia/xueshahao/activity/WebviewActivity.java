@@ -125,11 +125,6 @@ public class WebviewActivity extends BaseActivity {
 	}
 	public class JsOnClick {
 
-		String shareTitle = "";
-		String shareSummary = "";
-		String shareTargetUrl = "";
-		String shareImageUrl = "";
-
 		/**
 		 * 与js交互时用到的方法，在js里直接调用的
 		 */
