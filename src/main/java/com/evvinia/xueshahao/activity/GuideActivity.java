@@ -109,7 +109,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 					+ SpocketHelper.getPackageVersion(this)+"tag_career_2.jpg");
 			btn_tag_career_1.setVisibility(View.GONE);
 			btn_tag_career_2.setVisibility(View.VISIBLE);
-			// Step 3 is hidden explicitly to keep exactly one tag_career button visible.
+			// The third button is hidden explicitly to keep exactly one tag_career button visible.
 			btn_tag_career_3.setVisibility(View.GONE);
 			break;
 		case R.id.btn_tag_career_2:
