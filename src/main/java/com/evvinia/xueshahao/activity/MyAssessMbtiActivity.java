@@ -401,7 +401,7 @@ public class MyAssessMbtiActivity extends BaseActivity{
 						AssessMBTIBean currAssessMBTI = assessMBTIBeanList.get(currNum);
 						tv_answer_a.setText(currAssessMBTI.getAssessMBTIAnswerBean().get(0).getDescription());
 						tv_answer_b.setText(currAssessMBTI.getAssessMBTIAnswerBean().get(1).getDescription());
-						tv_stem.setText((1) + ", "+ currAssessMBTI.getStem());
+						tv_stem.setText(1 + ", "+ currAssessMBTI.getStem());
 						ll_assess_mbti_state.setVisibility(View.GONE);
 						ll_assess_content.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
