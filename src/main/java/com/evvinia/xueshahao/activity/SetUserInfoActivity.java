@@ -222,7 +222,7 @@ public class SetUserInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (identityTypetDialog == null) {
 					identityTypetDialog = new EducationDialog(SetUserInfoActivity.this);
-					identityTypetDialog.setData((List<String>) identityTypetText);
+					identityTypetDialog.setData(identityTypetText);
 					identityTypetDialog.setClickCallback(new IClickCallback() {
 						
 						@Override
@@ -358,7 +358,7 @@ public class SetUserInfoActivity extends BaseActivity {
 					educationType.add("硕士");
 					educationType.add("博士及以上");
 				}
-				educationDialog.setData((List<String>) educationType);
+				educationDialog.setData(educationType);
 				educationDialog.setClickCallback(new IClickCallback() {
 					
 					@Override
@@ -394,7 +394,7 @@ public class SetUserInfoActivity extends BaseActivity {
 					educationType.add("本科");
 					educationType.add("硕士");
 					educationType.add("博士及以上");
-					highesteducationDialog.setData((List<String>) educationType);
+					highesteducationDialog.setData(educationType);
 					highesteducationDialog.setClickCallback(new IClickCallback() {
 						
 						@Override
@@ -418,7 +418,7 @@ public class SetUserInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (work_yearDialog == null) {
 					work_yearDialog = new EducationDialog(SetUserInfoActivity.this);
-					work_yearDialog.setData((List<String>) work_year);
+					work_yearDialog.setData(work_year);
 					work_yearDialog.setClickCallback(new IClickCallback() {
 						
 						@Override
