@@ -588,8 +588,8 @@ public class SetUserInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (-1 == resultCode) {
+		// Cancelled or failed results are ignored.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			// Request 0 is the crop screen started by imageCrop. Codes 8 and 9 both feed into it,
 			// so a photo reaches here only after cropping.
