@@ -864,13 +864,13 @@ public class SetUserInfoActivity extends BaseActivity {
 	 * handler adds the minYear field back when it is clicked, so minYear must not change while the
 	 * popup is open.
 	 */
-	private void chooseYear(int maxYear,int tnTmpYear) {
+	private void chooseYear(int maxYear,int selectedYear) {
 		View chooseYear = LayoutInflater.from(instance).inflate(
 				R.layout.year, null);
 		final WheelView year = (WheelView) chooseYear.findViewById(R.id.wheel_year);
 		year.setAdapter(new NumericWheelAdapter(minYear, maxYear,"%02d",""));
 		year.setCyclic(true);
-		year.setCurrentItem(tnTmpYear - minYear);
+		year.setCurrentItem(selectedYear - minYear);
 		Button btn_ok = (Button) chooseYear.findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
