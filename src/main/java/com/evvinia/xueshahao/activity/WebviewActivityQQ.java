@@ -135,7 +135,7 @@ public class WebviewActivityQQ extends BaseActivity {
 
 		}
 
-		public void sharePage(String chat, String performance,
+		public void sharePage(String title, String summary,
 				String mediaTargetUrl, String IconUrl) {
 			try {
 				mediaTargetUrl = getString(R.string.shareTargetUrl) + "media/"
@@ -148,7 +148,7 @@ public class WebviewActivityQQ extends BaseActivity {
 			// 分享
 			if (shareDialog == null)
 				shareDialog = new ShareDialog(WebviewActivityQQ.this);
-			shareDialog.ShareData(chat, performance, mediaTargetUrl, IconUrl);
+			shareDialog.ShareData(title, summary, mediaTargetUrl, IconUrl);
 			shareDialog.show();
 			// 友盟分析
 			MobclickAgent.onEvent(WebviewActivityQQ.this, "Media_share");
