@@ -39,7 +39,7 @@ public class MediaAdapter extends BaseAdapter {
 	 * Holds the URL of the most recently clicked item. The reusable dialog's confirm reads it
 	 * later, so it must be set before the dialog is shown.
 	 */
-	String media_id = "";
+	String media_url = "";
 
 	public MediaAdapter(Activity activity, int width) {
 		mActivity = activity;
@@ -110,14 +110,14 @@ public class MediaAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Stored in the field instead of a local variable because the shared dialog is
 				// built once and cannot capture each row's bean.
-				media_id = dataBean.getUrl();
+				media_url = dataBean.getUrl();
 
 				// Off Wi-Fi, the URL opens only after the user confirms in the dialog. That dialog
 				// is created on first need and reused for later clicks.
 				if (NetUtils.isWifi(mActivity)) {
 					Intent intent = new Intent(mActivity,
 							WebviewActivity2.class);
-					intent.putExtra("url", media_id);
+					intent.putExtra("url", media_url);
 					mActivity.startActivity(intent);
 					mActivity.overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
@@ -150,7 +150,7 @@ public class MediaAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Builds the Wi-Fi confirmation dialog. Confirm opens whatever URL media_id holds at that
+	 * Builds the Wi-Fi confirmation dialog. Confirm opens whatever URL media_url holds at that
 	 * moment and then dismisses, while cancel only dismisses.
 	 */
 	private void logoutDialog() {
@@ -165,7 +165,7 @@ public class MediaAdapter extends BaseAdapter {
 			public void onConfirm() {
 				Intent intent = new Intent(mActivity,
 						WebviewActivity2.class);
-				intent.putExtra("url", media_id);
+				intent.putExtra("url", media_url);
 				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
