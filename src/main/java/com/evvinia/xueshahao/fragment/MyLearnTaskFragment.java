@@ -220,8 +220,8 @@ public class MyLearnTaskFragment extends Fragment {
                 Gson gson = new Gson();
                 JSONObject jb = new JSONObject(params[0]);
                 JSONArray dataObject = jb.getJSONArray("data");
-                for (int b = 0; b < dataObject.length(); b++) {
-                    JSONObject ja = (JSONObject) dataObject.get(b);
+                for (int i = 0; i < dataObject.length(); i++) {
+                    JSONObject ja = (JSONObject) dataObject.get(i);
                     MyLearnTaskBean myLearnTaskBean = new MyLearnTaskBean();
                     myLearnTaskBean.setTitle(ja.optString("title", ""));
                     myLearnTaskBean.setUrl(ja.optString("url", ""));
