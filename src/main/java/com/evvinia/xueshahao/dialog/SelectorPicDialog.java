@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvinia.xueshahao.R;
+import com.evvinia.xueshahao.util.VAR;
 
 import java.io.File;
 
@@ -46,15 +47,15 @@ public class SelectorPicDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_photograph:
-                // Request codes 8 (camera) and 9 (gallery) must match what the host Activity
-                // checks for.
+                // Request codes VAR.PHOTO_HRAPH (camera) and VAR.PHOTO_ALBUM (gallery) must match
+                // what the host Activity checks for.
                 Intent intent = getTakePickIntent(photoSavePath);
-                ((Activity)context).startActivityForResult(intent, 8);
+                ((Activity)context).startActivityForResult(intent, VAR.PHOTO_HRAPH);
                 break;
             case R.id.tv_album:
                 Intent intent2 = new Intent(Intent.ACTION_PICK, null);
                 intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                ((Activity)context).startActivityForResult(intent2, 9);
+                ((Activity)context).startActivityForResult(intent2, VAR.PHOTO_ALBUM);
                 break;
             case R.id.tv_cancel:
                 break;
