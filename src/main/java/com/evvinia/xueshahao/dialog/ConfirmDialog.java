@@ -21,18 +21,15 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
     private Button confim;
     private IClickCallback iClickCallback;
     private String mTitle;
-    Context mContext;
 
 
     public ConfirmDialog(Context context) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
-        this.mContext = context;
         init();
     }
 
     public ConfirmDialog(Context context, String msg){
         super(context, R.style.Theme_Light_FullScreenDialogAct);
-        this.mContext = context;
         this.mTitle = msg;
         init();
     }

@@ -20,18 +20,15 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener{
     private Button confim;
     private IClickCallback iClickCallback;
     private String mTitle;
-    Context mContext;
 
 
     public ConfirmDialog3(Context context) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
-        this.mContext = context;
         init();
     }
 
     public ConfirmDialog3(Context context, String msg){
         super(context, R.style.Theme_Light_FullScreenDialogAct);
-        this.mContext = context;
         this.mTitle = msg;
         init();
     }

@@ -16,11 +16,9 @@ public class FlippingLoadingDialog extends Dialog {
 	private String mText;
 	private TextView mHtvText;
 	ImageView iv_home_load;
-	private Context 	context;
 	public FlippingLoadingDialog(Context context, String content) {
 		super(context, R.style.Theme_Light_FullScreenDialogAct);
 		this.mText = content;
-		this.context = context;
 		init();
 	}
 	

@@ -13,7 +13,6 @@ import com.evvinia.xueshahao.R;
  */
 public class IdentityDialog extends Dialog implements View.OnClickListener {
     private TextView tv_identity_1,tv_identity_2,tv_identity_3,tv_identity_4,tv_identity_5;
-    private Context context;
 
     /**
      * text is the field this dialog reads the current choice from and writes the new one into.
@@ -21,7 +20,6 @@ public class IdentityDialog extends Dialog implements View.OnClickListener {
     public IdentityDialog(Context context,TextView text) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
         this.text = text;
-        this.context = context;
         init();
     }
 

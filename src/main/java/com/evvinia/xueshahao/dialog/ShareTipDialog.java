@@ -9,11 +9,9 @@ import com.evvinia.xueshahao.R;
 
 public class ShareTipDialog extends Dialog implements View.OnClickListener {
     private Button cancel,confim;
-    Context mContext;
 
     public ShareTipDialog(Context context) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
-        mContext = context;
         init();
     }
 
