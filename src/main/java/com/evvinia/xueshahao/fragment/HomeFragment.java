@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment {
 
     int mScreenWidth = 0;
     UserInfo userInfo;
-    /** Industry ids whose interest IndustryDetailsActivity changed (nothing reads it). */
+    /** Industry ids whose interest IndustryDetailsActivity changed (only that activity reads it). */
     public static Map<String, String> updataIndustry = new HashMap<String, String>();
 
     /**
