@@ -32,7 +32,7 @@ public class InviteComment {
 
 	public InviteComment(Context c) {
 		this.xContext = c;
-		sp = c.getSharedPreferences("userinfo", 0);
+		sp = c.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		edit = sp.edit();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.evvinia.xueshahao.MyApplication;
 import com.evvinia.xueshahao.dialog.CheckVersionDialog;
@@ -48,7 +49,7 @@ public class Version {
 						int resultcode = resultJson.optInt("is_forced", 100);
 						if (resultcode == 100) {
 							if (isShowf) {
-								Common.tip(context, "当前已是最新版本", 0);
+								Common.tip(context, "当前已是最新版本", Toast.LENGTH_SHORT);
 							}
 						} else {
 							if (1 == resultJson.getInt("is_forced")) {
