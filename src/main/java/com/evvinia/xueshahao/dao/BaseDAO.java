@@ -139,7 +139,7 @@ public abstract class BaseDAO<T> {
 			// If mapping a row throws, the rows already added stay in result and are returned.
 			while (cursor.moveToNext()) {
 	            T entity = CursorUtils.getEntity(create,cursor, clazz, seq);
-	            result.add((T) entity);
+	            result.add(entity);
 	            }
 	            // Only a fully read result is cached, keyed by the exact SQL text.
 	            findTempCache.put(querySql, result);
