@@ -17,23 +17,17 @@ public class TimeUtils {
 
 	public static String getTime(String dataFormart) {
 		c.setTimeInMillis(System.currentTimeMillis());
-		String sd = (String) android.text.format.DateFormat.format(dataFormart,
+		return (String) android.text.format.DateFormat.format(dataFormart,
 				c);
-
-		return sd;
 	}
 
 	public static String formatTime(long time, String dataFormart) {
-		String sd = (String) android.text.format.DateFormat.format(dataFormart,
+		return (String) android.text.format.DateFormat.format(dataFormart,
 				time);
-
-		return sd;
 	}
 
 	public static long getTime() {
-		long t = System.currentTimeMillis();
-
-		return t;
+		return System.currentTimeMillis();
 	}
 
 	/**
@@ -48,7 +42,6 @@ public class TimeUtils {
 		String s = "";
 		long t = System.currentTimeMillis();
 		long difTime = t - l;
-		Calendar.getInstance();
 		// 判断与当前时间的相差日期
 		if (difTime <= ADAY * 365) {
 
