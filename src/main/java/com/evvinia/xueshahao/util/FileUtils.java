@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class FileUtils {
@@ -262,8 +261,6 @@ public class FileUtils {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File sdCardDir = Environment.getExternalStorageDirectory();
-			Calendar calendar = Calendar.getInstance();
-			calendar.getTimeInMillis();
 			String fileName = "";
 			fileName = name + ".png";
 			File dir = new File(sdCardDir.getCanonicalPath() + "/" + "xydr"); // 更改缓存路径
@@ -299,17 +296,12 @@ public class FileUtils {
 		SimpleDateFormat format1 = new SimpleDateFormat(
 				"yyyy年MM月dd日   HH时mm分ss秒");
 		java.util.Date date1 = new java.util.Date(date);
-		String startDateString = format1.format(date1);
-		return startDateString;
+		return format1.format(date1);
 	}
 
 	public static void WriteBitmap(byte[] bytes, Context context, String name,
 			String fileName) throws IOException {
 		File sdCardDir = context.getFilesDir();
-		Calendar calendar = Calendar.getInstance();
-		long time = calendar.getTimeInMillis();
-		@SuppressWarnings("unused")
-		String datetime = getFormatDate2YMDHMS(time);
 		File dir = new File(sdCardDir.getCanonicalPath() + "/" + "Image"); // 更改缓存路径
 		if (!dir.exists()) {
 			dir.mkdirs();
