@@ -110,8 +110,7 @@ public class UpdateVersionService extends Service {
 					{
 						save.getParentFile().mkdirs();
 					}
-					boolean res=temp.renameTo(save);
-					if(res)
+					if(temp.renameTo(save))
 					{
 						notification.contentView.setProgressBar(R.id.download_progressbar,100,100, false);
 						handler.sendEmptyMessage(SUCCESS);
