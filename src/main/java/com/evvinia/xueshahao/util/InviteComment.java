@@ -13,9 +13,9 @@ import com.evvinia.xueshahao.dialog.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Drives the rating prompt from three keys in the "userinfo" preferences. isComment ends all
- * prompting, TwoStart switches from the start-count rule to the 30-day rule, and firstStartTime is
- * the clock both rules measure from.
+ * Drives the rating prompt from keys in the "userinfo" preferences. isComment ends all
+ * prompting, TwoStart switches from the start-count rule (startNum) to the 30-day rule, and
+ * firstStartTime is the clock both rules measure from.
  */
 public class InviteComment {
 	Context xContext;
