@@ -111,10 +111,6 @@ public class WebviewActivityQQ extends BaseActivity {
 
 	/* 自定义H5和原生交互，H5以调用方法，来调原生的程序 */
 	public class JsOnClick {
-		String shareTitle = "";
-		String shareSummary = "";
-		String shareTargetUrl = "";
-		String shareImageUrl = "";
 
 		public void back() {
 			myfinish();
