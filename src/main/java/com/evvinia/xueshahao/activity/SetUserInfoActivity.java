@@ -35,6 +35,7 @@ import com.evvinia.xueshahao.util.CHttpUtils;
 import com.evvinia.xueshahao.util.Common;
 import com.evvinia.xueshahao.util.Sys;
 import com.evvinia.xueshahao.util.TimeUtils;
+import com.evvinia.xueshahao.util.VAR;
 import com.evvinia.xueshahao.view.WheelView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -591,8 +592,8 @@ public class SetUserInfoActivity extends BaseActivity {
 		// Cancelled or failed results are ignored.
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-			// Request 0 is the crop screen started by imageCrop. Codes 8 and 9 both feed into it,
-			// so a photo reaches here only after cropping.
+			// Request 0 is the crop screen started by imageCrop. The camera and gallery requests
+			// both feed into it, so a photo reaches here only after cropping.
 			case 0:
 				String imagePath = data.getStringExtra("path");
 				if (!Common.empty(imagePath)) {
@@ -627,16 +628,16 @@ public class SetUserInfoActivity extends BaseActivity {
 			case 1:
 				tv_nickname.setText(data.getStringExtra("data"));
 				break;
-			case 8:
+			case VAR.PHOTO_HRAPH:
 				try {
-					// Code 8 reads the image from phoneSavePath, the file handed to
+					// The camera's image is read from phoneSavePath, the file handed to
 					// SelectorPicDialog.
 					imageCrop(phoneSavePath.getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 9:
+			case VAR.PHOTO_ALBUM:
 				try {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };

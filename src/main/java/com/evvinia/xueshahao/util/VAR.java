@@ -10,7 +10,7 @@ public final class VAR {
 	public static final int PHOTO_OK = 0;//照片获取OK
 	public static final int PHOTO_ERROR = -1;//照片获取出错
 
-	public static final int PHOTO_HRAPH = 8;//本地图库
+	public static final int PHOTO_HRAPH = 8;//拍照
 	public static final int PHOTO_ALBUM = 9;//本地相册
 	public static final int TAKE_PICTURE = 10;//摄像头拍照
 	
