@@ -30,7 +30,7 @@ public class MediaAdapter extends BaseAdapter {
 	public static String Recommend = "recommend";
 	public int showCount = 0;
 	private Activity mActivity;
-	ConfirmDialog logoutConfim;
+	ConfirmDialog wifiConfirm;
 
 	private List<MediaBean> listInfo;
 	int mScreenWidth;
@@ -122,10 +122,10 @@ public class MediaAdapter extends BaseAdapter {
 					mActivity.overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
 				} else {
-					if(logoutConfim == null){
-						logoutDialog();
+					if(wifiConfirm == null){
+						wifiDialog();
 					}
-					logoutConfim.show();
+					wifiConfirm.show();
 				}
 				// The analytics event fires on every click, even when the user later cancels the
 				// dialog.
@@ -153,12 +153,12 @@ public class MediaAdapter extends BaseAdapter {
 	 * Builds the Wi-Fi confirmation dialog. Confirm opens whatever URL media_url holds at that
 	 * moment and then dismisses, while cancel only dismisses.
 	 */
-	private void logoutDialog() {
-		logoutConfim = new ConfirmDialog(mActivity);
-		logoutConfim.setTitle("当前未连接Wifi,是否继续?");
-		logoutConfim.setCancelButtonText("取消播放");
-		logoutConfim.setConfirmButtonText("继续播放");
-		logoutConfim.setClickCallback(new ConfirmDialog.IClickCallback() {
+	private void wifiDialog() {
+		wifiConfirm = new ConfirmDialog(mActivity);
+		wifiConfirm.setTitle("当前未连接Wifi,是否继续?");
+		wifiConfirm.setCancelButtonText("取消播放");
+		wifiConfirm.setConfirmButtonText("继续播放");
+		wifiConfirm.setClickCallback(new ConfirmDialog.IClickCallback() {
 
 			
 			@Override
@@ -169,12 +169,12 @@ public class MediaAdapter extends BaseAdapter {
 				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
-				logoutConfim.dismiss();
+				wifiConfirm.dismiss();
 			}
 
 			@Override
 			public void onCancel() {
-				logoutConfim.dismiss();
+				wifiConfirm.dismiss();
 			}
 		});
 	}
