@@ -137,12 +137,12 @@ public class Version {
 			// 下载完毕
 			if ("UpdateVersionService.UPDATE_SUCCESS_ACTION".equals(action)) {
 				showInstallDialog(true);
+				Version.this.context.unregisterReceiver(this);
 			}
-			// 下载出错
+			// 下载出错: keep listening, the notification can start the download again
 			if ("UpdateVersionService.UPDATE_FAIL_ACTION".equals(action)) {
 				showInstallDialog(false);
 			}
-			Version.this.context.unregisterReceiver(this);
 		}
 	}
 

@@ -86,6 +86,7 @@ public class SelfUpdateTest extends AppTestBase {
 		notification().contentIntent.send();
 		waitFor(() -> "点击安装".equals(notice()));
 		assertTrue(new File(MyApplication.FILE_PATH_TEMP + "xsha.1.1.apk").exists());
+		assertEquals("立即安装", button(dialog));
 	}
 
 	@Test
