@@ -476,17 +476,23 @@ public class IndustryDetailsActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * The key's presence in updataIndustry flips on every change, so a like followed by an
+	 * unlike leaves no entry. The stored value is always the empty string.
+	 */
+	private void flipUpdataIndustry() {
+		if (HomeFragment.updataIndustry.containsKey(industryBean.getId())) {
+			HomeFragment.updataIndustry.remove(industryBean.getId());
+		} else {
+			HomeFragment.updataIndustry.put(industryBean.getId(), "");
+		}
+	}
+
 	private void addLike() {
 		// isUpload blocks a second request while one is in flight. It is cleared when the reply
 		// comes.
 		if (!isUpload) {
-			// The key's presence in updataIndustry flips on every change, so a like followed by an
-			// unlike leaves no entry. The stored value is always the empty string.
-			if (HomeFragment.updataIndustry.containsKey(industryBean.getId())) {
-				HomeFragment.updataIndustry.remove(industryBean.getId());
-			} else {
-				HomeFragment.updataIndustry.put(industryBean.getId(), "");
-			}
+			flipUpdataIndustry();
 			isUpload = true;
 			RequestParams SubmitParams = new RequestParams();
 			SubmitParams.addBodyParameter("id", industryBean.getId());
@@ -502,9 +508,7 @@ public class IndustryDetailsActivity extends BaseActivity {
 					} else {
 						// the request failed: the in-flight flag and the home page's mark go back
 						isUpload = false;
-						if (HomeFragment.updataIndustry.remove(industryBean.getId()) == null) {
-							HomeFragment.updataIndustry.put(industryBean.getId(), "");
-						}
+						flipUpdataIndustry();
 					}
 				}
 			};
@@ -515,11 +519,7 @@ public class IndustryDetailsActivity extends BaseActivity {
 
 	private void removeLike() {
 		if (!isUpload) {
-			if (HomeFragment.updataIndustry.containsKey(industryBean.getId())) {
-				HomeFragment.updataIndustry.remove(industryBean.getId());
-			} else {
-				HomeFragment.updataIndustry.put(industryBean.getId(), "");
-			}
+			flipUpdataIndustry();
 			isUpload = true;
 			RequestParams SubmitParams = new RequestParams();
 			SubmitParams.addBodyParameter("id", industryBean.getId());
@@ -535,9 +535,7 @@ public class IndustryDetailsActivity extends BaseActivity {
 					} else {
 						// the request failed: the in-flight flag and the home page's mark go back
 						isUpload = false;
-						if (HomeFragment.updataIndustry.remove(industryBean.getId()) == null) {
-							HomeFragment.updataIndustry.put(industryBean.getId(), "");
-						}
+						flipUpdataIndustry();
 					}
 				}
 			};
